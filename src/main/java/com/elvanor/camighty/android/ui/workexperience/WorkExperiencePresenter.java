@@ -1,0 +1,286 @@
+package com.elvanor.camighty.android.ui.workexperience;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.elvanor.camighty.android.model.workexperience.WorkExperienceResponse;
+import com.elvanor.camighty.android.remote.CallbackWrapper;
+import com.elvanor.camighty.android.remote.RetrofitFactory;
+import com.elvanor.camighty.android.ui.base.BasePresenter;
+import com.elvanor.camighty.android.utils.Constants;
+import com.elvanor.camighty.android.utils.DateUtil;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Drives the add/edit work-experience screen. It fills the form from an intent extra when editing,
+ * checks picked months against the other end of the range, and posts or updates the entry.
+ */
+public class WorkExperiencePresenter extends BasePresenter {
+    /**
+     * All compared and sent dates are year-month-day strings parsed with this pattern.
+     */
+    private static final String DATE_FORMAT = "yyyy-MM-dd";
+    private WorkExperienceView view;
+    /**
+     * Holds the first day of the current month while "present" is on, and is empty otherwise. It
+     * is sent as the to-date for a current job.
+     */
+    private String currentDate = "";
+    private WorkExperienceResponse workExperience;
+    /**
+     * Only checkIfFromEdit sets this. It decides whether validateInput updates the loaded entry or
+     * posts a new one.
+     */
+    private boolean isFromEdit = false;
+    private int position;
+
+    WorkExperiencePresenter(WorkExperienceView view) {
+        this.view = view;
+    }
+
+    /**
+     * A non-null "work_experience" extra switches the presenter into edit mode. A null intent or a
+     * missing extra leaves it in add mode. Only non-empty fields are pushed to the view.
+     */
+    public void checkIfFromEdit(Intent intent) {
+        if (intent != null) {
+            workExperience = intent.getParcelableExtra("work_experience");
+            if (workExperience != null) {
+                isFromEdit = true;
+                // Index handed back with the updated entry through OnSuccessUpdate. It defaults to
+                // 0 when the extra is absent.
+                position = intent.getIntExtra("position", 0);
+                if (!TextUtils.isEmpty(workExperience.getTitle())) {
+                    view.setJobTitle(workExperience.getTitle());
+                }
+                if (!TextUtils.isEmpty(workExperience.getLocation())) {
+                    view.setLocation(workExperience.getLocation());
+                }
+                if (!TextUtils.isEmpty(workExperience.getCompany())) {
+                    view.setCompany(workExperience.getCompany());
+                }
+                if (!TextUtils.isEmpty(workExperience.getFromDate())) {
+                    view.setFromDateOnEdit(workExperience.getFromDate(),
+                            DateUtil.getFormattedDateForDateDuration(workExperience.getFromDate()));
+                }
+                // For a current job the switch shows "Present", but the stored to-date is still
+                // passed along.
+                if (workExperience.isPresent()) {
+                    Calendar cal = Calendar.getInstance();
+                    // Calendar months are zero-based, hence the +1. There is no zero padding, so
+                    // March gives "YYYY-3-01".
+                    currentDate = String.valueOf(cal.get(Calendar.YEAR)) + "-" +
+                            String.valueOf(cal.get(Calendar.MONTH) + 1) + "-01";
+                    view.setSwitch(workExperience.getToDate(), "Present", false);
+                } else if (!TextUtils.isEmpty(workExperience.getToDate())) {
+                    view.setToDateOnEdit(workExperience.getToDate(),
+                            DateUtil.getFormattedDateForDateDuration(workExperience.getToDate()));
+                }
+                if (!TextUtils.isEmpty(workExperience.getDescription())) {
+                    view.setDescription(workExperience.getDescription());
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Shows the picked month as "Mon YYYY" unless previousFromDate is after enoughFromDate, in
+     * which case the from-date is flagged. An empty enoughFromDate skips the check. m is 1-based
+     * and must be 1 to 12 to index Constants.monthName.
+     */
+    public void fromDateValidation(int y, int m, String previousFromDate, String enoughFromDate) {
+        SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT, Locale.US);
+        // If previousFromDate does not parse, the current time is used in the comparison.
+        Date enoughFromDateDate = new Date();
+        try {
+            enoughFromDateDate = sdf.parse(previousFromDate);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        if (!TextUtils.isEmpty(enoughFromDate)) {
+            Date date = new Date();
+            try {
+                date = sdf.parse(enoughFromDate);
+                if (enoughFromDateDate.after(date)) {
+                    view.setErrorForFromDate();
+                } else {
+                    view.setFromDate(Constants.monthName[m - 1] + " " + y);
+                }
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+        } else {
+            view.setFromDate(Constants.monthName[m - 1] + " " + y);
+        }
+    }
+
+    /**
+     * Mirror of fromDateValidation. It flags the to-date when enoughToDate is before
+     * previousToDate, and otherwise shows the picked month. Here the emptiness check is on
+     * previousToDate.
+     */
+    public void toDateValidation(int y, int m, String previousToDate, String enoughToDate) {
+        SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT, Locale.US);
+        // If enoughToDate does not parse, the current time is compared instead.
+        Date enoughToDateDate = new Date();
+        try {
+            enoughToDateDate = sdf.parse(enoughToDate);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        if (!TextUtils.isEmpty(previousToDate)) {
+            Date date = new Date();
+            try {
+                date = sdf.parse(previousToDate);
+                if (enoughToDateDate.before(date)) {
+                    view.setErrorForToDate();
+                } else {
+                    view.setToDate(Constants.monthName[m - 1] + " " + y);
+                }
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+        } else {
+            view.setToDate(Constants.monthName[m - 1] + " " + y);
+        }
+    }
+
+    /**
+     * Turning "present" on fixes currentDate and locks the to-date field. Turning it off resets
+     * only when the field still reads "Present", so a date already picked is kept.
+     */
+    public void checkSwitchValue(boolean present, String previousToDate) {
+        if (present) {
+            Calendar cal = Calendar.getInstance();
+            currentDate = String.valueOf(cal.get(Calendar.YEAR)) + "-" +
+                    String.valueOf(cal.get(Calendar.MONTH) + 1) + "-01";
+            view.setToDate("Present");
+            view.setEnabledToDate(false);
+        } else {
+            if (TextUtils.equals(previousToDate, "Present")) {
+                currentDate = "";
+                view.setToDate(null);
+                view.setEnabledToDate(true);
+            }
+        }
+    }
+
+    /**
+     * Fields are checked in form order, and only the first empty one is flagged; nothing is sent
+     * until all pass. The to-date sent is currentDate when present and previousToDate otherwise,
+     * and enoughFromDate is sent as the from-date.
+     */
+    public void validateInput(String authToken, String previousDescription, String previousToDate, String previousJobTitle,
+                              String previousLocation, String previousCompany, String previousFromDate,
+                              String enoughToDate , String enoughFromDate , boolean present) {
+        if (TextUtils.isEmpty(previousJobTitle)) {
+            view.setErrorForJobTitle();
+        } else if (TextUtils.isEmpty(previousLocation)) {
+            view.setErrorForLocation();
+        } else if (TextUtils.isEmpty(previousCompany)) {
+            view.setErrorForCompany();
+        } else if (TextUtils.isEmpty(previousFromDate)) {
+            view.setEmptyErrorForFromDate();
+        } else if (TextUtils.isEmpty(enoughToDate)) {
+            view.setEmptyErrorForToDate();
+        } else {
+            if (isFromEdit) {
+                // workExperience is non-null here, since isFromEdit is set only after that check.
+                if (present) {
+                    getUpdateWorkExperienceApi(authToken, workExperience.getId(), previousJobTitle, previousLocation,
+                            previousCompany, previousDescription, currentDate, enoughFromDate, true);
+                } else {
+                    getUpdateWorkExperienceApi(authToken, workExperience.getId(), previousJobTitle, previousLocation,
+                            previousCompany, previousDescription, previousToDate, enoughFromDate, false);
+                }
+            } else {
+                if (present) {
+                    getPostWorkExperienceApi(authToken, previousJobTitle, previousLocation, previousCompany,
+                            previousDescription, currentDate, enoughFromDate, true);
+                } else {
+                    getPostWorkExperienceApi(authToken,previousJobTitle, previousLocation, previousCompany,
+                            previousDescription, previousToDate, enoughFromDate, false);
+                }
+            }
+        }
+    }
+
+    private void getUpdateWorkExperienceApi(String authToken, long id, String workTitle, String
+            workLocation, String workCompany, String workDesc, String toDate, String fromDate, boolean isPresent) {
+        view.showLoading();
+        // Only the text before the first comma is sent; for example, "City, State" sends "City".
+        String[] str = workLocation.split(",");
+        RetrofitFactory.getCaAPI().updateWorkExperience(authToken, id, workTitle, str[0], workCompany, workDesc, toDate, fromDate, isPresent)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CallbackWrapper<WorkExperienceResponse>(view) {
+                    @Override
+                    protected void onSuccess(WorkExperienceResponse workExperienceResponse) {
+                        WorkExperiencePresenter.this.view.OnSuccessUpdate(position, workExperienceResponse);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        WorkExperiencePresenter.this.view.hideLoading();
+                        super.onError(e);
+                    }
+                });
+    }
+
+    private void getPostWorkExperienceApi(String authToken, String workTitle, String
+            workLocation, String workCompany, String workDesc, String toDate, String fromDate, boolean isPresent) {
+        view.showLoading();
+        String[] str = workLocation.split(",");
+        RetrofitFactory.getCaAPI().postWorkExperience(authToken, workTitle, str[0], workCompany, workDesc, toDate, fromDate, isPresent)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CallbackWrapper<WorkExperienceResponse>(view) {
+                    @Override
+                    protected void onSuccess(WorkExperienceResponse workExperienceResponse) {
+                        WorkExperiencePresenter.this.view.onSuccess(workExperienceResponse);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        WorkExperiencePresenter.this.view.hideLoading();
+                        super.onError(e);
+                    }
+                });
+    }
+
+    /**
+     * Fetches city suggestions matching s, limited to country code "IN". The view is updated only
+     * when the list has a non-empty first entry, so an empty result keeps the previous
+     * suggestions.
+     */
+    void getCityNameList(String s) {
+        RetrofitFactory.getPlacesApi().getCity("IN", s)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CallbackWrapper<ArrayList<String>>(view) {
+                    @Override
+                    protected void onSuccess(ArrayList<String> strings) {
+                        if (strings != null) {
+                            if (strings.size() > 0 && !TextUtils.isEmpty(strings.get(0))) {
+                                WorkExperiencePresenter.this.view.setResponse(strings);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                    }
+                });
+    }
+}
