@@ -83,7 +83,7 @@ class HomePresenter extends BasePresenter {
      */
     void clearStorageAndLogout(String fcmToken, String authTokenAndPath) {
         view.showLoading();
-        RetrofitFactory.getCaAPI().logout(fcmToken, authTokenAndPath).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackWrapper<ResponseBody>(view) {
+        RetrofitFactory.getCaAPI().logout(authTokenAndPath, fcmToken).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackWrapper<ResponseBody>(view) {
 
             @Override
             protected void onSuccess(ResponseBody logoutResponseBodyResponse) {

@@ -1,0 +1,409 @@
+package com.elvanor.camighty.android;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.NumberPicker;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's host here, not a test: Robolectric plays the device. It starts the launcher activity
+ * that the manifest names, prints what the screen shows, then takes a user's actions, one a line,
+ * from standard input and prints the screen after each:
+ * show | tap ID-or-TEXT | type ID TEXT | set ID VALUE | date YYYY-MM-DD | pick FILE | back | wait SECONDS | quit
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppHost {
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Deque<Intent> startIntents = new ArrayDeque<>();
+    private final Deque<Integer> requestCodes = new ArrayDeque<>();
+    private ShadowActivity.IntentForResult pendingPick;
+    private Application app;
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(AppHost.class);
+        result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        push(launch, -1);
+        settle(3000);
+        print();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            if (line.equals("quit")) break;
+            System.out.println("\n> " + line);
+            try {
+                perform(line);
+            } catch (RuntimeException e) {
+                System.out.println("! " + e);
+            }
+            print();
+        }
+        while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void push(Intent intent, int requestCode) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (!stack.isEmpty()) stack.peek().pause().stop();
+        stack.push(Robolectric.buildActivity(type, intent).setup());
+        startIntents.push(intent);
+        requestCodes.push(requestCode);
+    }
+
+    private Activity top() {
+        return stack.peek().get();
+    }
+
+    /**
+     * Runs the main looper until nothing has happened for a while: network answers arrive on
+     * other threads and post back to it. Started and finished activities are followed.
+     */
+    private void settle(long maxMs) throws Exception {
+        long end = System.currentTimeMillis() + maxMs;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            busy |= navigate();
+            if (busy) quietSince = System.currentTimeMillis();
+            else if (System.currentTimeMillis() - quietSince > 800) break;
+            Thread.sleep(20);
+        }
+    }
+
+    private boolean navigate() throws Exception {
+        boolean changed = false;
+        ShadowActivity.IntentForResult next;
+        while (!stack.isEmpty() && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+            Intent intent = next.intent;
+            changed = true;
+            boolean ours = intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName());
+            if (!ours) {
+                System.out.println("[outside the app: " + intent.getAction() + " " + (intent.getData() == null ? "" : intent.getData())
+                        + (intent.getType() == null ? "" : " " + intent.getType()) + "]");
+                if (next.requestCode >= 0) pendingPick = next;
+                continue;
+            }
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                while (!stack.isEmpty()) {
+                    stack.pop().pause().stop().destroy();
+                    startIntents.pop();
+                    requestCodes.pop();
+                }
+            }
+            push(intent, next.requestCode);
+        }
+        while (!stack.isEmpty() && top().isFinishing()) {
+            changed = true;
+            ActivityController<? extends Activity> finished = stack.pop();
+            Intent started = startIntents.pop();
+            int requestCode = requestCodes.pop();
+            ShadowActivity shadow = shadowOf(finished.get());
+            finished.pause().stop().destroy();
+            if (!stack.isEmpty()) {
+                if (requestCode >= 0) shadowOf(top()).receiveResult(started, shadow.getResultCode(), shadow.getResultIntent());
+                stack.peek().restart().resume();
+            }
+        }
+        if (stack.isEmpty()) {
+            System.out.println("[the app closed]");
+            System.exit(0);
+        }
+        return changed;
+    }
+
+    private void perform(String line) throws Exception {
+        String[] parts = line.split("\\s+", 3);
+        String verb = parts[0];
+        String arg = parts.length > 1 ? line.substring(line.indexOf(' ') + 1) : "";
+        switch (verb) {
+            case "show":
+                break;
+            case "wait":
+                settle((long) (Double.parseDouble(arg) * 1000));
+                return;
+            case "back":
+                Dialog dialog = showingDialog();
+                if (dialog != null) dialog.dismiss();
+                else top().onBackPressed();
+                break;
+            case "tap":
+                tap(arg);
+                break;
+            case "type": {
+                View view = find(parts[1]);
+                ((TextView) view).setText(parts.length > 2 ? parts[2] : "");
+                break;
+            }
+            case "set": {
+                View view = find(parts[1]);
+                if (view instanceof Spinner) {
+                    Spinner spinner = (Spinner) view;
+                    for (int i = 0; i < spinner.getCount(); i++) {
+                        if (String.valueOf(spinner.getItemAtPosition(i)).equalsIgnoreCase(parts[2])) spinner.setSelection(i);
+                    }
+                } else if (view instanceof NumberPicker) {
+                    ((NumberPicker) view).setValue(Integer.parseInt(parts[2]));
+                }
+                break;
+            }
+            case "date": {
+                String[] ymd = arg.split("-");
+                DatePicker picker = findType(root(), DatePicker.class);
+                picker.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+                break;
+            }
+            case "pick": {
+                if (pendingPick == null) throw new IllegalStateException("no file picker is open");
+                Intent data = new Intent().setData(Uri.fromFile(new File(arg).getAbsoluteFile()));
+                shadowOf(top()).receiveResult(pendingPick.intent, Activity.RESULT_OK, data);
+                pendingPick = null;
+                break;
+            }
+            default:
+                throw new IllegalArgumentException("unknown action " + verb);
+        }
+        settle(5000);
+    }
+
+    private void tap(String target) {
+        View view = findOrNull(target);
+        if (view != null) {
+            View parent = (View) view.getParent();
+            while (parent != null && !(parent instanceof AdapterView) && parent.getParent() instanceof View) {
+                if (parent.getParent() instanceof AdapterView) {
+                    view = parent;
+                }
+                parent = (View) parent.getParent();
+            }
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            } else if (!view.performClick()) {
+                view.callOnClick();
+            }
+            return;
+        }
+        if (menuTap(root(), target)) return;
+        if (showingDialog() == null && clickOptionsItem(target)) return;
+        throw new IllegalArgumentException("nothing to tap called " + target);
+    }
+
+    private boolean clickOptionsItem(String target) {
+        Menu menu = shadowOf(top()).getOptionsMenu();
+        if (menu == null) return false;
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (matches(item, target)) {
+                return top().onOptionsItemSelected(item);
+            }
+        }
+        return false;
+    }
+
+    private boolean menuTap(View view, String target) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof BottomNavigationView) {
+            BottomNavigationView navigation = (BottomNavigationView) view;
+            Menu menu = navigation.getMenu();
+            for (int i = 0; i < menu.size(); i++) {
+                if (matches(menu.getItem(i), target)) {
+                    navigation.setSelectedItemId(menu.getItem(i).getItemId());
+                    return true;
+                }
+            }
+        }
+        if (view instanceof NavigationView) {
+            Menu menu = ((NavigationView) view).getMenu();
+            for (int i = 0; i < menu.size(); i++) {
+                if (matches(menu.getItem(i), target)) {
+                    return menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (menuTap(((ViewGroup) view).getChildAt(i), target)) return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean matches(MenuItem item, String target) {
+        return String.valueOf(item.getTitle()).equalsIgnoreCase(target) || target.equals(idName(item.getItemId()));
+    }
+
+    private Dialog showingDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private View root() {
+        Dialog dialog = showingDialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    private View find(String target) {
+        View view = findOrNull(target);
+        if (view == null) throw new IllegalArgumentException("no view called " + target);
+        return view;
+    }
+
+    private View findOrNull(String target) {
+        layout(root());
+        return search(root(), target);
+    }
+
+    private View search(View view, String target) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (target.equals(idName(view.getId()))) return view;
+        if (view instanceof TextView && !(view instanceof EditText)
+                && ((TextView) view).getText().toString().trim().equalsIgnoreCase(target)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = search(((ViewGroup) view).getChildAt(i), target);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private <T> T findType(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = findType(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private String idName(int id) {
+        if (id == View.NO_ID || id == 0) return null;
+        try {
+            return app.getResources().getResourceEntryName(id);
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    private void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+    }
+
+    private void print() {
+        if (stack.isEmpty()) return;
+        System.out.println("=== " + top().getClass().getSimpleName() + (showingDialog() != null ? " (dialog)" : "") + " ===");
+        layout(root());
+        printView(root(), "");
+        Menu menu = shadowOf(top()).getOptionsMenu();
+        if (menu != null && showingDialog() == null) {
+            StringBuilder items = new StringBuilder();
+            for (int i = 0; i < menu.size(); i++) {
+                if (menu.getItem(i).isVisible()) items.append(" [").append(menu.getItem(i).getTitle()).append("]");
+            }
+            if (items.length() > 0) System.out.println("menu:" + items);
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) {
+            System.out.println("toast: " + toast);
+            ShadowToast.reset();
+        }
+    }
+
+    private void printView(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        String id = idName(view.getId());
+        String line = null;
+        if (view instanceof CompoundButton) {
+            line = "(" + (((CompoundButton) view).isChecked() ? "x" : " ") + ") " + ((TextView) view).getText();
+        } else if (view instanceof EditText) {
+            EditText edit = (EditText) view;
+            line = "[" + edit.getText() + "]" + (edit.getHint() != null ? " hint: " + edit.getHint() : "")
+                    + (edit.getError() != null ? " ERROR: " + edit.getError() : "");
+        } else if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            if (text.getText().length() > 0 || text.getError() != null) {
+                line = (view.isClickable() ? "<" + text.getText() + ">" : "\"" + text.getText() + "\"")
+                        + (text.getError() != null ? " ERROR: " + text.getError() : "");
+            }
+        } else if (view instanceof Spinner) {
+            line = "{" + ((Spinner) view).getSelectedItem() + "}";
+        } else if (view instanceof NumberPicker) {
+            line = "{" + ((NumberPicker) view).getValue() + "}";
+        } else if (view instanceof ImageView && id != null) {
+            line = "[image]";
+        } else if (view instanceof RecyclerView) {
+            line = "list of " + ((RecyclerView) view).getAdapter().getItemCount();
+        } else if (view instanceof BottomNavigationView || view instanceof NavigationView) {
+            Menu menu = view instanceof BottomNavigationView ? ((BottomNavigationView) view).getMenu() : ((NavigationView) view).getMenu();
+            StringBuilder items = new StringBuilder();
+            for (int i = 0; i < menu.size(); i++) {
+                items.append(menu.getItem(i).isChecked() ? " *" : " ").append("[").append(menu.getItem(i).getTitle()).append("]");
+            }
+            line = (view instanceof NavigationView ? "drawer:" : "tabs:") + items;
+        }
+        if (line != null) {
+            System.out.println(indent + line + (id != null ? "  #" + id : ""));
+        }
+        if (view instanceof ViewGroup && !(view instanceof Spinner)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printView(((ViewGroup) view).getChildAt(i), line != null ? indent + "  " : indent);
+            }
+        }
+    }
+}

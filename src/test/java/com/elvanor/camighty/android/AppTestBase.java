@@ -1,0 +1,114 @@
+package com.elvanor.camighty.android;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elvanor.camighty.android.model.all.Categories;
+import com.elvanor.camighty.android.model.catables.CategoriesTable;
+import com.elvanor.camighty.android.model.verification.VerificationResponse;
+import com.elvanor.camighty.android.remote.RetrofitFactory;
+import com.elvanor.camighty.android.utils.AppUtil;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Paths;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app against the stub server, started once in this process. Requests run on the
+ * calling thread so that each action has its answer when it returns.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static StubServer server;
+    private static int counter;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = new StubServer(0, Paths.get("stubs/server/data"));
+        }
+        System.setProperty(RetrofitFactory.SERVER_URL_PROPERTY, "http://localhost:" + server.getPort() + "/");
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+    }
+
+    /**
+     * A new mobile number each call.
+     */
+    protected static String newMobile() {
+        return "+9198" + String.format("%08d", (System.nanoTime() / 1000 + counter++) % 100000000L);
+    }
+
+    /**
+     * Signs a new member up through the API and saves the session as the OTP screen does.
+     */
+    protected VerificationResponse signedIn(String name, boolean verified) {
+        String mobile = newMobile();
+        RetrofitFactory.getCaAPI().signUp(name.toLowerCase().replace(' ', '.') + counter + "@example.com", mobile, name, "Pune", "ca").blockingFirst();
+        VerificationResponse response = RetrofitFactory.getCaAPI().verify(null, mobile, server.otp(mobile)).blockingFirst();
+        if (verified) {
+            RetrofitFactory.getCaAPI().verifyMember(response.getAuthToken(), "123456", "1990-01-01").blockingFirst();
+            response.getUser().setVerificationStatus("verified");
+        }
+        AppUtil.saveAuthToken(response.getAuthToken());
+        AppUtil.saveUser(response.getUser());
+        for (Categories categories : response.getCategoriesArrayList()) {
+            CategoriesTable.insertOrReplace(categories);
+        }
+        return response;
+    }
+
+    /**
+     * Runs the main looper until the Firestore stand-in's background work has come back.
+     */
+    protected static void settle() throws InterruptedException {
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 5000;
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 400) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                quietSince = System.currentTimeMillis();
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+    }
+
+    protected static CharSequence error(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getError();
+    }
+}
