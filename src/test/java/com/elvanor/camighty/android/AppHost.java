@@ -240,8 +240,16 @@ public class AppHost {
         throw new IllegalArgumentException("nothing to tap called " + target);
     }
 
+    /**
+     * The options menu, which an AppCompat toolbar holds itself.
+     */
+    private Menu optionsMenu() {
+        android.support.v7.widget.Toolbar toolbar = findType(top().getWindow().getDecorView(), android.support.v7.widget.Toolbar.class);
+        return toolbar != null && toolbar.getMenu().size() > 0 ? toolbar.getMenu() : shadowOf(top()).getOptionsMenu();
+    }
+
     private boolean clickOptionsItem(String target) {
-        Menu menu = shadowOf(top()).getOptionsMenu();
+        Menu menu = optionsMenu();
         if (menu == null) return false;
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
@@ -341,7 +349,7 @@ public class AppHost {
 
     private void layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
     }
 
@@ -350,7 +358,7 @@ public class AppHost {
         System.out.println("=== " + top().getClass().getSimpleName() + (showingDialog() != null ? " (dialog)" : "") + " ===");
         layout(root());
         printView(root(), "");
-        Menu menu = shadowOf(top()).getOptionsMenu();
+        Menu menu = optionsMenu();
         if (menu != null && showingDialog() == null) {
             StringBuilder items = new StringBuilder();
             for (int i = 0; i < menu.size(); i++) {
@@ -400,7 +408,7 @@ public class AppHost {
         if (line != null) {
             System.out.println(indent + line + (id != null ? "  #" + id : ""));
         }
-        if (view instanceof ViewGroup && !(view instanceof Spinner)) {
+        if (view instanceof ViewGroup && !(view instanceof Spinner) && !(view instanceof BottomNavigationView)) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 printView(((ViewGroup) view).getChildAt(i), line != null ? indent + "  " : indent);
             }
