@@ -69,7 +69,36 @@ public abstract class AppTestBase {
         for (Categories categories : response.getCategoriesArrayList()) {
             CategoriesTable.insertOrReplace(categories);
         }
+        // The user's document, as the OTP screen's Firebase step writes it.
+        com.google.firebase.firestore.FirebaseFirestore.getInstance().collection("users")
+                .document(String.valueOf(response.getUser().getId()))
+                .set(response.getUser(), com.google.firebase.firestore.SetOptions.merge());
         return response;
+    }
+
+    /**
+     * A question posted by a member through the API, in the given category.
+     */
+    protected static com.elvanor.camighty.android.model.question.QuestionPostResponse postQuestion(String token, String title, long categoryId) {
+        return RetrofitFactory.getCaAPI().postQuestion(token,
+                okhttp3.MultipartBody.Part.createFormData("title", title),
+                okhttp3.MultipartBody.Part.createFormData("description", "Details of " + title), null, null,
+                okhttp3.MultipartBody.Part.createFormData("categories[]", String.valueOf(categoryId))).blockingFirst();
+    }
+
+    /**
+     * The row at a position of a list on screen, laid out first.
+     */
+    protected static View row(Activity activity, int recyclerId, int position) {
+        android.support.v7.widget.RecyclerView recycler = activity.findViewById(recyclerId);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 4000);
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static int count(Activity activity, int recyclerId) {
+        return ((android.support.v7.widget.RecyclerView) activity.findViewById(recyclerId)).getAdapter().getItemCount();
     }
 
     /**
