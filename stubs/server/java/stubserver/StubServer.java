@@ -700,7 +700,10 @@ public class StubServer {
 
     private List<Map<String, Object>> filterJobs(Request r, Map<String, Object> me) {
         long myId = (Long) me.get("id");
-        Map<String, String> q = r.query;
+        Map<String, String> q = new HashMap<>();
+        r.query.forEach((key, value) -> {
+            if (!value.isEmpty()) q.put(key, value);
+        });
         return jobs.stream()
                 .filter(j -> q.get("employer_type") == null || q.get("employer_type").equals(j.get("employer_type")))
                 .filter(j -> q.get("job_type") == null || q.get("job_type").equals(j.get("job_type")))

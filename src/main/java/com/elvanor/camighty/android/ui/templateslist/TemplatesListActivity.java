@@ -44,6 +44,7 @@ public class TemplatesListActivity extends BaseActivity implements TemplatesList
      */
     private String tagSlug = null;
     private Dialog filterDialog;
+    private static final int CREATE_TEMPLATE_REQUEST_CODE = 16;
 
     @Override
     protected void addView(LayoutInflater inflater, ViewGroup frameLayout) {
@@ -233,7 +234,18 @@ public class TemplatesListActivity extends BaseActivity implements TemplatesList
     @Override
     public void openCreateTemplateActivity() {
         Intent intent = new Intent(this, CreateTemplateActivity.class);
-        startActivity(intent);
+        startActivityForResult(intent, CREATE_TEMPLATE_REQUEST_CODE);
+    }
+
+    /**
+     * A created template shows at the top of the list, which is loaded again.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == CREATE_TEMPLATE_REQUEST_CODE && resultCode == RESULT_OK) {
+            clearAdapterAndGetTemplates(tagSlug);
+        }
     }
 
     @Override
