@@ -32,6 +32,20 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void expiredSessionSendsTheUserToLoginWithItsMessage() throws Exception {
+        signedIn("Expired", false);
+        com.elvanor.camighty.android.utils.AppUtil.saveAuthToken("Bearer expired");
+        HomeActivity home = start(HomeActivity.class);
+        settle();
+        Intent login = nextStarted(home);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("unauthorized_access", false));
+        assertNull(com.elvanor.camighty.android.utils.AppUtil.getAuthToken());
+        start(LoginActivity.class, login);
+        assertEquals("Your session has expired. Please log in again.", dialogMessage());
+    }
+
+    @Test
     public void emptyNumberIsRefusedNewNumberSignsUpAndRegisteredNumberGetsAnOtp() throws Exception {
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.activity_login_button);

@@ -63,8 +63,10 @@ public class ProfileActivity extends BaseActivity implements ProfileView {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == EDIT_PROFILE_REQUEST_CODE) {
-            loadProfile();
+        // The tabs are built once per screen, so the edited profile opens afresh.
+        if (requestCode == EDIT_PROFILE_REQUEST_CODE && resultCode == RESULT_OK) {
+            startActivity(getIntent());
+            finish();
         }
     }
 
