@@ -411,7 +411,8 @@ public class StubServer {
     private String saveUpload(Request r, String part) throws IOException {
         byte[] content = r.files.get(part);
         if (content == null) return null;
-        String name = (nextId++) + "_" + r.fileNames.get(part).replaceAll("[^A-Za-z0-9._-]", "_");
+        String name = (nextId++) + "/" + r.fileNames.get(part).replaceAll("[^A-Za-z0-9._-]", "_");
+        Files.createDirectories(uploads.resolve(name).getParent());
         Files.write(uploads.resolve(name), content);
         return "http://localhost:" + getPort() + "/uploads/" + name;
     }

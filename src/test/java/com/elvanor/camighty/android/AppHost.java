@@ -230,12 +230,17 @@ public class AppHost {
                 AdapterView<?> list = (AdapterView<?>) view.getParent();
                 int position = list.getPositionForView(view);
                 list.performItemClick(view, position, list.getItemIdAtPosition(position));
-            } else if (!view.performClick()) {
-                view.callOnClick();
+            } else {
+                // A tap lands on the nearest view that listens for it, as on a screen.
+                while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                view.performClick();
             }
             return;
         }
         if (menuTap(root(), target)) return;
+        if (suggestionTap(root(), target)) return;
         if (showingDialog() == null && clickOptionsItem(target)) return;
         throw new IllegalArgumentException("nothing to tap called " + target);
     }
@@ -283,6 +288,33 @@ public class AppHost {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 if (menuTap(((ViewGroup) view).getChildAt(i), target)) return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Picks a suggestion that a field with autocomplete offers.
+     */
+    private boolean suggestionTap(View view, String target) {
+        if (view instanceof android.widget.AutoCompleteTextView && view.getVisibility() == View.VISIBLE) {
+            android.widget.AutoCompleteTextView field = (android.widget.AutoCompleteTextView) view;
+            for (int i = 0; field.getAdapter() != null && i < field.getAdapter().getCount(); i++) {
+                if (String.valueOf(field.getAdapter().getItem(i)).equalsIgnoreCase(target)) {
+                    // As the suggestion list does: the text is replaced, then the field's listener
+                    // hears which item was picked.
+                    Object item = field.getAdapter().getItem(i);
+                    android.widget.ListView list = new android.widget.ListView(field.getContext());
+                    list.setAdapter(field.getAdapter());
+                    field.setText(String.valueOf(item));
+                    if (field.getOnItemClickListener() != null) field.getOnItemClickListener().onItemClick(list, null, i, i);
+                    return true;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (suggestionTap(((ViewGroup) view).getChildAt(i), target)) return true;
             }
         }
         return false;
@@ -377,6 +409,13 @@ public class AppHost {
         if (view.getVisibility() != View.VISIBLE) return;
         String id = idName(view.getId());
         String line = null;
+        if (view instanceof android.widget.AutoCompleteTextView && ((android.widget.AutoCompleteTextView) view).getAdapter() != null
+                && ((android.widget.AutoCompleteTextView) view).getAdapter().getCount() > 0) {
+            android.widget.ListAdapter adapter = ((android.widget.AutoCompleteTextView) view).getAdapter();
+            StringBuilder items = new StringBuilder();
+            for (int i = 0; i < adapter.getCount(); i++) items.append(" <").append(adapter.getItem(i)).append(">");
+            System.out.println(indent + "suggestions:" + items);
+        }
         if (view instanceof CompoundButton) {
             line = "(" + (((CompoundButton) view).isChecked() ? "x" : " ") + ") " + ((TextView) view).getText();
         } else if (view instanceof EditText) {
