@@ -232,7 +232,7 @@ public class AppHost {
                 list.performItemClick(view, position, list.getItemIdAtPosition(position));
             } else {
                 // A tap lands on the nearest view that listens for it, as on a screen.
-                while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+                while (!view.isClickable() && !view.hasOnClickListeners() && view.getParent() instanceof View) {
                     view = (View) view.getParent();
                 }
                 view.performClick();
@@ -428,6 +428,9 @@ public class AppHost {
                 line = (view.isClickable() ? "<" + text.getText() + ">" : "\"" + text.getText() + "\"")
                         + (text.getError() != null ? " ERROR: " + text.getError() : "");
             }
+        } else if (view instanceof android.webkit.WebView) {
+            org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL page = shadowOf((android.webkit.WebView) view).getLastLoadDataWithBaseURL();
+            line = page == null ? "[web page]" : "\"" + android.text.Html.fromHtml(page.data).toString().trim() + "\"";
         } else if (view instanceof Spinner) {
             line = "{" + ((Spinner) view).getSelectedItem() + "}";
         } else if (view instanceof NumberPicker) {
