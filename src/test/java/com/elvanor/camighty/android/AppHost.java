@@ -70,6 +70,15 @@ public class AppHost {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The device has a gallery and a camera app; what they return comes with "pick FILE".
+        for (Intent intent : new Intent[]{new Intent(Intent.ACTION_PICK).setType("image/*"),
+                new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE)}) {
+            android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+            info.activityInfo = new android.content.pm.ActivityInfo();
+            info.activityInfo.packageName = "device.apps";
+            info.activityInfo.name = intent.getAction();
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         push(launch, -1);
         settle(3000);
