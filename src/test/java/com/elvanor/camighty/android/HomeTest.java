@@ -61,8 +61,8 @@ public class HomeTest extends AppTestBase {
     public void tabsShowJobsNewsAndResourcesAndBadgesFollowFirestore() throws Exception {
         VerificationResponse me = signedIn("Badge Reader", false);
         HomeActivity home = start(HomeActivity.class);
-        settle();
         View newsBadge = home.findViewById(R.id.activity_home_news_badge);
+        waitUntil(() -> newsBadge.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, newsBadge.getVisibility());
         assertEquals(View.INVISIBLE, home.findViewById(R.id.activity_home_notification_badge_textview).getVisibility());
 
@@ -70,8 +70,7 @@ public class HomeTest extends AppTestBase {
         RetrofitFactory.getCaAPI().getUserProfile(visitor.getAuthToken(), me.getUser().getId()).blockingFirst();
         AppUtil.saveAuthToken(me.getAuthToken());
         AppUtil.saveUser(me.getUser());
-        Thread.sleep(1500);
-        settle();
+        waitUntil(() -> home.findViewById(R.id.activity_home_notification_badge_textview).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, home.findViewById(R.id.activity_home_notification_badge_textview).getVisibility());
         assertEquals("1", ((TextView) home.findViewById(R.id.activity_home_notification_badge_textview)).getText().toString());
 
@@ -83,8 +82,7 @@ public class HomeTest extends AppTestBase {
         tabs.setSelectedItemId(R.id.item_news);
         settle();
         assertTrue(count(home, R.id.fragment_news_recycler) >= 3);
-        Thread.sleep(1500);
-        settle();
+        waitUntil(() -> newsBadge.getVisibility() == View.GONE);
         assertEquals(View.GONE, newsBadge.getVisibility());
 
         tabs.setSelectedItemId(R.id.item_resources);

@@ -49,7 +49,7 @@ public class ProfileTest extends AppTestBase {
         AppUtil.saveAuthToken(owner.getAuthToken());
         AppUtil.saveUser(owner.getUser());
         NotificationsActivity notifications = start(NotificationsActivity.class);
-        settle();
+        waitUntil(() -> count(notifications, R.id.activity_notifications_recycler) > 0);
         assertEquals(1, count(notifications, R.id.activity_notifications_recycler));
         assertEquals("Vikram Joshi viewed your profile", ((TextView) row(notifications, R.id.activity_notifications_recycler, 0)
                 .findViewById(R.id.row_notifications_recycler_item_text_view)).getText().toString());
