@@ -30,7 +30,7 @@ public class CountryCodePicker extends AppCompatTextView {
         setText("+" + phoneCode);
     }
 
-    public String getSelectedCountryCodeWithPlus() {
+    private String getSelectedCountryCodeWithPlus() {
         return "+" + phoneCode;
     }
 

@@ -12,7 +12,6 @@ import com.google.android.gms.tasks.Task;
 public class FirebaseAuth {
 
     private static final FirebaseAuth INSTANCE = new FirebaseAuth();
-    private volatile String currentToken;
 
     public static FirebaseAuth getInstance() {
         return INSTANCE;
@@ -23,13 +22,8 @@ public class FirebaseAuth {
             if (TextUtils.isEmpty(token)) {
                 throw new IllegalArgumentException("Given String is empty or null");
             }
-            currentToken = token;
             return new AuthResult(token);
         });
-    }
-
-    public String getCurrentToken() {
-        return currentToken;
     }
 
     /**
@@ -40,10 +34,6 @@ public class FirebaseAuth {
 
         AuthResult(String token) {
             this.token = token;
-        }
-
-        public String getToken() {
-            return token;
         }
     }
 }
