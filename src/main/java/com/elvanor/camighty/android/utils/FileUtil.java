@@ -33,6 +33,14 @@ public class FileUtil {
     }
 
     /**
+     * The name a picked file has: the provider's display name of a content uri, else the last
+     * path segment.
+     */
+    public static String getFileName(Context context, Uri uri) {
+        return "content".equals(uri.getScheme()) ? AppUtil.getFileNameFromContentUrl(context, uri) : uri.getLastPathSegment();
+    }
+
+    /**
      * The file path of a file or content uri, or null when the provider has none.
      */
     public static String getPath(Context context, Uri uri) {

@@ -41,6 +41,33 @@ public class ImageFilePickerUtil {
         this.imageOrFileListener = imageOrFileListener;
     }
 
+    /**
+     * For screens that take any picked image or file alike: every pick goes to listener.
+     */
+    public void setImageOrFileListener(ImageListener listener) {
+        this.imageOrFileListener = new ImageOrFileListener() {
+            @Override
+            public void showImageForUriContainsContent(Uri uri) {
+                listener.showImage(uri);
+            }
+
+            @Override
+            public void showImageForUriContainsFile(Uri uri) {
+                listener.showImage(uri);
+            }
+
+            @Override
+            public void showFileForUriContainsContent(Uri uri) {
+                listener.showImage(uri);
+            }
+
+            @Override
+            public void showFileForUriContainsFile(Uri uri) {
+                listener.showImage(uri);
+            }
+        };
+    }
+
     //checks if we have permission
     public void checkPermissionAndOpenCamera() {
         if (!isCameraPermissionGranted()) {

@@ -68,27 +68,7 @@ public class MemberVerificationActivity extends BaseActivity implements MemberVe
             findViewById(R.id.activity_member_verification_student_layout).setVisibility(member ? View.GONE : View.VISIBLE);
         });
         imageFilePickerUtil = new ImageFilePickerUtil(this);
-        imageFilePickerUtil.setImageOrFileListener(new ImageFilePickerUtil.ImageOrFileListener() {
-            @Override
-            public void showImageForUriContainsContent(Uri uri) {
-                setProof(uri);
-            }
-
-            @Override
-            public void showImageForUriContainsFile(Uri uri) {
-                setProof(uri);
-            }
-
-            @Override
-            public void showFileForUriContainsContent(Uri uri) {
-                setProof(uri);
-            }
-
-            @Override
-            public void showFileForUriContainsFile(Uri uri) {
-                setProof(uri);
-            }
-        });
+        imageFilePickerUtil.setImageOrFileListener(this::setProof);
         findViewById(R.id.activity_member_verification_proof_button).setOnClickListener(v ->
                 imageFilePickerUtil.checkPermissionAndOpenFileExplorer());
         findViewById(R.id.activity_member_verification_submit_button).setOnClickListener(v -> {
@@ -103,7 +83,7 @@ public class MemberVerificationActivity extends BaseActivity implements MemberVe
 
     private void setProof(Uri uri) {
         proofMimeType = getContentResolver().getType(uri);
-        String name = "content".equals(uri.getScheme()) ? AppUtil.getFileNameFromContentUrl(this, uri) : uri.getLastPathSegment();
+        String name = FileUtil.getFileName(this, uri);
         proofFile = FileUtil.getFileFromUri(this, uri, name);
         ((TextView) findViewById(R.id.activity_member_verification_proof_text)).setText(name);
     }
