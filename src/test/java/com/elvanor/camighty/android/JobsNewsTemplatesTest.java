@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -39,6 +41,7 @@ import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +93,32 @@ public class JobsNewsTemplatesTest extends AppTestBase {
         assertEquals(2, count(home, R.id.fragment_jobs_recycler));
         assertEquals("Audit Associate", ((TextView) row(home, R.id.fragment_jobs_recycler, 0)
                 .findViewById(R.id.row_jobs_recycler_item_title_text_view)).getText().toString());
+    }
+
+    @Test
+    public void clearedCityTakesItsCoordinatesOutOfTheFilter() {
+        signedIn("City Seeker", false);
+        FilterJobsActivity filter = start(FilterJobsActivity.class);
+        AutoCompleteTextView city = filter.findViewById(R.id.activity_filter_jobs_location_autocomplete_places_text);
+        city.setText("Mumbai");
+        ListView suggestions = new ListView(filter);
+        suggestions.setAdapter(city.getAdapter());
+        city.setText(String.valueOf(city.getAdapter().getItem(0)));
+        city.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
+        click(filter, R.id.activity_filter_jobs_filter_button);
+        assertNotNull(filterMap(filter).get("lat"));
+
+        filter = start(FilterJobsActivity.class);
+        shadowOf(filter).clickMenuItem(R.id.item_clear_filter);
+        select(filter, R.id.activity_filter_jobs_job_type_spinner, "Part Time");
+        click(filter, R.id.activity_filter_jobs_filter_button);
+        assertEquals("Part Time", filterMap(filter).get("job_type"));
+        assertNull(filterMap(filter).get("lat"));
+        assertNull(filterMap(filter).get("long"));
+    }
+
+    private static HashMap<?, ?> filterMap(Activity filter) {
+        return (HashMap<?, ?>) shadowOf(filter).getResultIntent().getSerializableExtra("filter_map");
     }
 
     @Test

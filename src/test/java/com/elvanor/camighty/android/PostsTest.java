@@ -134,6 +134,33 @@ public class PostsTest extends AppTestBase {
     }
 
     @Test
+    public void savedPostVotedAndUnsavedLeavesTheListWithoutTouchingTheOtherRows() {
+        VerificationResponse author = signedIn("Author", true);
+        QuestionPostResponse first = postQuestion(author.getAuthToken(), "Audit of trusts?", 5);
+        QuestionPostResponse second = postQuestion(author.getAuthToken(), "TDS on rent?", 5);
+        VerificationResponse reader = signedIn("Reader", true);
+        RetrofitFactory.getCaAPI().savePost(reader.getAuthToken(), first.getId()).blockingFirst();
+        RetrofitFactory.getCaAPI().savePost(reader.getAuthToken(), second.getId()).blockingFirst();
+        SavedPostsActivity saved = start(SavedPostsActivity.class);
+        assertEquals(2, count(saved, R.id.activity_saved_posts_recycler));
+        String otherTitle = ((TextView) row(saved, R.id.activity_saved_posts_recycler, 1)
+                .findViewById(R.id.row_question_and_answer_recycler_item_question_text_view)).getText().toString();
+
+        row(saved, R.id.activity_saved_posts_recycler, 0).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(saved).getNextStartedActivityForResult();
+        AnswersActivity answers = start(AnswersActivity.class, open.intent);
+        click(answers, R.id.activity_answers_upvote_image);
+        click(answers, R.id.activity_answers_save_image);
+        answers.onBackPressed();
+        shadowOf(saved).receiveResult(open.intent, shadowOf(answers).getResultCode(), shadowOf(answers).getResultIntent());
+
+        assertEquals(1, count(saved, R.id.activity_saved_posts_recycler));
+        android.view.View left = row(saved, R.id.activity_saved_posts_recycler, 0);
+        assertEquals(otherTitle, ((TextView) left.findViewById(R.id.row_question_and_answer_recycler_item_question_text_view)).getText().toString());
+        assertEquals("Vote", ((TextView) left.findViewById(R.id.row_question_and_answers_recycler_item_vote_text_view)).getText().toString());
+    }
+
+    @Test
     public void promotedPostCountsItsClickAndOpensItsAction() throws Exception {
         signedIn("Promo Reader", false);
         HomeActivity home = start(HomeActivity.class);

@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -230,7 +231,9 @@ public class FilterJobsActivity extends BaseActivity implements FilterJobsView{
     public void setReturnIntent(String location, String firmType, String jobType, String functionalType, String educationType) {
         Intent i = new Intent();
         // Saved before finishing so the next launch shows the same filters. Latitude and longitude
-        // come from the fields, not the parameters.
+        // come from the fields, not the parameters, and go only with a city.
+        if (TextUtils.isEmpty(location))
+            latitude = longitude = null;
         saveFilterFields(location,firmType,jobType,functionalType,educationType);
         HashMap<String,String> resultsToSend = new HashMap<>();
         resultsToSend.put("location",location);

@@ -85,7 +85,9 @@ public class MemberVerificationActivity extends BaseActivity implements MemberVe
         proofMimeType = getContentResolver().getType(uri);
         String name = FileUtil.getFileName(this, uri);
         proofFile = FileUtil.getFileFromUri(this, uri, name);
-        ((TextView) findViewById(R.id.activity_member_verification_proof_text)).setText(name);
+        TextView proofTextView = findViewById(R.id.activity_member_verification_proof_text);
+        proofTextView.setText(name);
+        proofTextView.setError(null);
     }
 
     @Override

@@ -160,18 +160,18 @@ public class SavedPostsPresenter extends BasePresenter {
         // defaults to row 0.
         if (requestCode == 9 && resultCode == Activity.RESULT_OK) {
             if (data.getBooleanExtra("is_answered", false)) {
-                // The comment count is updated before a possible removal below. That way it
-                // targets the row still at that position.
+                // The comment count and the vote are updated before a possible removal below.
+                // That way they target the row still at that position.
                 view.updateCommentsCount(data.getIntExtra("position", 0),
                         data.getLongExtra("count",0));
-            }
-            if (!data.getBooleanExtra("is_saved", false)) {
-                view.updateSavedPostsList(data.getIntExtra("position", 0));
             }
             if (data.getBooleanExtra("is_voted", false)) {
                 QuestionPostResponse postResponse = data.getParcelableExtra("question_key");
                 view.updateVoteCount(data.getIntExtra("position", 0),
                         postResponse.getVotesCount(), postResponse.getMyVote());
+            }
+            if (!data.getBooleanExtra("is_saved", false)) {
+                view.updateSavedPostsList(data.getIntExtra("position", 0));
             }
         }
     }
