@@ -5,12 +5,14 @@ import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elvanor.camighty.android.model.all.User;
 import com.elvanor.camighty.android.model.verification.VerificationResponse;
 import com.elvanor.camighty.android.remote.RetrofitFactory;
 import com.elvanor.camighty.android.ui.about.AboutActivity;
 import com.elvanor.camighty.android.ui.home.HomeActivity;
 import com.elvanor.camighty.android.ui.login.LoginActivity;
 import com.elvanor.camighty.android.ui.notifications.NotificationsActivity;
+import com.elvanor.camighty.android.ui.profile.ProfileActivity;
 import com.elvanor.camighty.android.ui.templateslist.TemplatesListActivity;
 import com.elvanor.camighty.android.utils.AppUtil;
 
@@ -44,6 +46,15 @@ public class HomeTest extends AppTestBase {
         assertEquals("1", text(row(home, R.id.fragment_home_posts_recycler, 0), R.id.row_question_and_answers_recycler_item_vote_text_view));
         row(home, R.id.fragment_home_posts_recycler, 0).findViewById(R.id.row_question_and_answer_recycler_item_upvote_imageview).performClick();
         assertEquals("Vote", text(row(home, R.id.fragment_home_posts_recycler, 0), R.id.row_question_and_answers_recycler_item_vote_text_view));
+
+        // A tap on the author's name lands on the nearest view that listens: the author header.
+        View name = row(home, R.id.fragment_home_posts_recycler, 0).findViewById(R.id.row_question_and_answer_recycler_item_name_text_view);
+        assertEquals("Dev Author", ((TextView) name).getText().toString());
+        while (!name.hasOnClickListeners()) name = (View) name.getParent();
+        name.performClick();
+        android.content.Intent profile = shadowOf(home).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(author.getUser().getId(), ((User) profile.getParcelableExtra("user")).getId());
 
         NavigationView drawer = home.findViewById(R.id.activity_home_navigation_view);
         int gst = -1;

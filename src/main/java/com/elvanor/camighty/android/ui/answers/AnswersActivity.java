@@ -218,6 +218,7 @@ public class AnswersActivity extends BaseActivity implements AnswersView, Answer
     public void setFileAttachment(String attachmentUrl, int imageId) {
         findViewById(R.id.activity_answers_file_attachment_layout).setVisibility(View.VISIBLE);
         ((ImageView) findViewById(R.id.activity_answers_file_attachment_image)).setImageResource(imageId);
+        text(R.id.activity_answers_file_attachment_name_text).setText(Uri.parse(attachmentUrl).getLastPathSegment());
         findViewById(R.id.activity_answers_file_attachment_layout).setOnClickListener(v ->
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(attachmentUrl))));
     }
