@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.NavigationView;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -21,6 +22,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
+import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -34,11 +36,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -48,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's host here, not a test: Robolectric plays the device. It starts the launcher activity
  * that the manifest names, prints what the screen shows, then takes a user's actions, one a line,
  * from standard input and prints the screen after each:
- * show | tap ID-or-TEXT | type ID TEXT | set ID VALUE | date YYYY-MM-DD | pick FILE | back | wait SECONDS | quit
+ * show | tap ID-or-TEXT | type ID TEXT | set ID VALUE | date YYYY-MM-DD | pick FILE | back | wait SECONDS | launch | quit
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -58,6 +62,8 @@ public class AppHost {
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
     private ShadowActivity.IntentForResult pendingPick;
     private Application app;
+    private final android.graphics.Canvas frame = new android.graphics.Canvas(
+            android.graphics.Bitmap.createBitmap(1080, 2400, android.graphics.Bitmap.Config.ARGB_8888));
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(AppHost.class);
@@ -79,9 +85,7 @@ public class AppHost {
             info.activityInfo.name = intent.getAction();
             shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
         }
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        push(launch, -1);
-        settle(3000);
+        launch();
         print();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
@@ -100,6 +104,14 @@ public class AppHost {
         while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
     }
 
+    /**
+     * Starts the launcher activity, as tapping the app's icon does.
+     */
+    private void launch() throws Exception {
+        push(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+        settle(3000);
+    }
+
     @SuppressWarnings("unchecked")
     private void push(Intent intent, int requestCode) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -114,18 +126,23 @@ public class AppHost {
     }
 
     /**
-     * Runs the main looper until nothing has happened for a while: network answers arrive on
-     * other threads and post back to it. Started and finished activities are followed.
+     * Lets time pass on the main looper as on a device, so that animations and delayed posts
+     * finish, until the screen has not changed for a while: network answers arrive on other
+     * threads and post back to it. Started and finished activities are followed.
      */
     private void settle(long maxMs) throws Exception {
         long end = System.currentTimeMillis() + maxMs;
         long quietSince = System.currentTimeMillis();
+        String last = null;
         while (System.currentTimeMillis() < end) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
-            shadowOf(Looper.getMainLooper()).idle();
-            busy |= navigate();
-            if (busy) quietSince = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            boolean busy = navigate();
+            // A frame: drawing moves what scrolls and slides on its own, such as a drawer.
+            if (!stack.isEmpty()) root().draw(frame);
+            String screen = screen();
+            if (busy || !screen.equals(last)) quietSince = System.currentTimeMillis();
             else if (System.currentTimeMillis() - quietSince > 800) break;
+            last = screen;
             Thread.sleep(20);
         }
     }
@@ -164,10 +181,7 @@ public class AppHost {
                 stack.peek().restart().resume();
             }
         }
-        if (stack.isEmpty()) {
-            System.out.println("[the app closed]");
-            System.exit(0);
-        }
+        if (changed && stack.isEmpty()) System.out.println("[the app closed]");
         return changed;
     }
 
@@ -175,7 +189,13 @@ public class AppHost {
         String[] parts = line.split("\\s+", 3);
         String verb = parts[0];
         String arg = parts.length > 1 ? line.substring(line.indexOf(' ') + 1) : "";
+        if (stack.isEmpty() != verb.equals("launch")) {
+            throw new IllegalStateException(stack.isEmpty() ? "the app is closed: launch opens it" : "the app is open");
+        }
         switch (verb) {
+            case "launch":
+                launch();
+                return;
             case "show":
                 break;
             case "wait":
@@ -183,7 +203,8 @@ public class AppHost {
                 return;
             case "back":
                 Dialog dialog = showingDialog();
-                if (dialog != null) dialog.dismiss();
+                if (popupMenu() != null) popupMenu().dismiss();
+                else if (dialog != null) dialog.dismiss();
                 else top().onBackPressed();
                 break;
             case "tap":
@@ -226,6 +247,18 @@ public class AppHost {
     }
 
     private void tap(String target) {
+        PopupMenu popup = popupMenu();
+        if (popup != null) {
+            // A pop-up menu takes the tap: the item is picked through the menu's own listener.
+            for (int i = 0; i < popup.getMenu().size(); i++) {
+                if (matches(popup.getMenu().getItem(i), target)) {
+                    popup.getMenu().performIdentifierAction(popup.getMenu().getItem(i).getItemId(), 0);
+                    popup.dismiss();
+                    return;
+                }
+            }
+            throw new IllegalArgumentException("the pop-up menu has no " + target);
+        }
         View view = findOrNull(target);
         if (view != null) {
             View parent = (View) view.getParent();
@@ -333,6 +366,11 @@ public class AppHost {
         return String.valueOf(item.getTitle()).equalsIgnoreCase(target) || target.equals(idName(item.getItemId()));
     }
 
+    private PopupMenu popupMenu() {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        return popup != null && shadowOf(popup).isShowing() ? popup : null;
+    }
+
     private Dialog showingDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
@@ -359,6 +397,12 @@ public class AppHost {
         if (target.equals(idName(view.getId()))) return view;
         if (view instanceof TextView && !(view instanceof EditText)
                 && ((TextView) view).getText().toString().trim().equalsIgnoreCase(target)) return view;
+        if (view instanceof DrawerLayout) {
+            // An open drawer lies over the content: a tap reaches the drawer alone.
+            for (int i = 1; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (((ViewGroup) view).getChildAt(i).getVisibility() == View.VISIBLE) return search(((ViewGroup) view).getChildAt(i), target);
+            }
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = search(((ViewGroup) view).getChildAt(i), target);
@@ -395,18 +439,7 @@ public class AppHost {
     }
 
     private void print() {
-        if (stack.isEmpty()) return;
-        System.out.println("=== " + top().getClass().getSimpleName() + (showingDialog() != null ? " (dialog)" : "") + " ===");
-        layout(root());
-        printView(root(), "");
-        Menu menu = optionsMenu();
-        if (menu != null && showingDialog() == null) {
-            StringBuilder items = new StringBuilder();
-            for (int i = 0; i < menu.size(); i++) {
-                if (menu.getItem(i).isVisible()) items.append(" [").append(menu.getItem(i).getTitle()).append("]");
-            }
-            if (items.length() > 0) System.out.println("menu:" + items);
-        }
+        System.out.print(screen());
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) {
             System.out.println("toast: " + toast);
@@ -414,7 +447,26 @@ public class AppHost {
         }
     }
 
-    private void printView(View view, String indent) {
+    /**
+     * What the screen shows, as print writes it.
+     */
+    private String screen() {
+        if (stack.isEmpty()) return "";
+        StringBuilder out = new StringBuilder("=== " + top().getClass().getSimpleName() + (showingDialog() != null ? " (dialog)" : "") + " ===\n");
+        layout(root());
+        printView(root(), "", out);
+        Menu menu = popupMenu() != null ? popupMenu().getMenu() : showingDialog() == null ? optionsMenu() : null;
+        if (menu != null) {
+            StringBuilder items = new StringBuilder();
+            for (int i = 0; i < menu.size(); i++) {
+                if (menu.getItem(i).isVisible()) items.append(" [").append(menu.getItem(i).getTitle()).append("]");
+            }
+            if (items.length() > 0) out.append(popupMenu() != null ? "pop-up menu:" : "menu:").append(items).append("\n");
+        }
+        return out.toString();
+    }
+
+    private void printView(View view, String indent, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) return;
         String id = idName(view.getId());
         String line = null;
@@ -423,7 +475,7 @@ public class AppHost {
             android.widget.ListAdapter adapter = ((android.widget.AutoCompleteTextView) view).getAdapter();
             StringBuilder items = new StringBuilder();
             for (int i = 0; i < adapter.getCount(); i++) items.append(" <").append(adapter.getItem(i)).append(">");
-            System.out.println(indent + "suggestions:" + items);
+            out.append(indent).append("suggestions:").append(items).append("\n");
         }
         if (view instanceof CompoundButton) {
             line = "(" + (((CompoundButton) view).isChecked() ? "x" : " ") + ") " + ((TextView) view).getText();
@@ -433,8 +485,10 @@ public class AppHost {
                     + (edit.getError() != null ? " ERROR: " + edit.getError() : "");
         } else if (view instanceof TextView) {
             TextView text = (TextView) view;
-            if (text.getText().length() > 0 || text.getError() != null) {
-                line = (view.isClickable() ? "<" + text.getText() + ">" : "\"" + text.getText() + "\"")
+            // An empty text shows its hint, as on a screen.
+            CharSequence shown = text.getText().length() > 0 || text.getHint() == null ? text.getText() : text.getHint();
+            if (shown.length() > 0 || text.getError() != null) {
+                line = (view.isClickable() ? "<" + shown + ">" : "\"" + shown + "\"")
                         + (text.getError() != null ? " ERROR: " + text.getError() : "");
             }
         } else if (view instanceof android.webkit.WebView) {
@@ -457,11 +511,11 @@ public class AppHost {
             line = (view instanceof NavigationView ? "drawer:" : "tabs:") + items;
         }
         if (line != null) {
-            System.out.println(indent + line + (id != null ? "  #" + id : ""));
+            out.append(indent).append(line).append(id != null ? "  #" + id : "").append("\n");
         }
         if (view instanceof ViewGroup && !(view instanceof Spinner) && !(view instanceof BottomNavigationView)) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printView(((ViewGroup) view).getChildAt(i), line != null ? indent + "  " : indent);
+                printView(((ViewGroup) view).getChildAt(i), line != null ? indent + "  " : indent, out);
             }
         }
     }
