@@ -77,14 +77,13 @@ public class AppHost {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The device has a gallery and a camera app; what they return comes with "pick FILE".
-        for (Intent intent : new Intent[]{new Intent(Intent.ACTION_PICK).setType("image/*"),
-                new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE)}) {
-            android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
-            info.activityInfo = new android.content.pm.ActivityInfo();
-            info.activityInfo.packageName = "device.apps";
-            info.activityInfo.name = intent.getAction();
-            shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
-        }
+        Intent gallery = new Intent(Intent.ACTION_PICK).setType("image/*");
+        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = "device.apps";
+        info.activityInfo.name = gallery.getAction();
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(gallery, info);
+        AppTestBase.installCamera();
         launch();
         print();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -116,7 +115,7 @@ public class AppHost {
     private void push(Intent intent, int requestCode) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         if (!stack.isEmpty()) stack.peek().pause().stop();
-        stack.push(Robolectric.buildActivity(type, intent).setup());
+        stack.push(AppTestBase.shown(Robolectric.buildActivity(type, intent).setup()));
         startIntents.push(intent);
         requestCodes.push(requestCode);
     }
@@ -212,7 +211,11 @@ public class AppHost {
                 break;
             case "type": {
                 View view = find(parts[1]);
-                ((TextView) view).setText(parts.length > 2 ? parts[2] : "");
+                ((TextView) view).setText("");
+                // A keyboard puts in one letter at a time.
+                for (char letter : (parts.length > 2 ? parts[2] : "").toCharArray()) {
+                    ((TextView) view).append(String.valueOf(letter));
+                }
                 break;
             }
             case "set": {
@@ -339,7 +342,7 @@ public class AppHost {
      * Picks a suggestion that a field with autocomplete offers.
      */
     private boolean suggestionTap(View view, String target) {
-        if (view instanceof android.widget.AutoCompleteTextView && view.getVisibility() == View.VISIBLE) {
+        if (view instanceof android.widget.AutoCompleteTextView && ((android.widget.AutoCompleteTextView) view).isPopupShowing()) {
             android.widget.AutoCompleteTextView field = (android.widget.AutoCompleteTextView) view;
             for (int i = 0; field.getAdapter() != null && i < field.getAdapter().getCount(); i++) {
                 if (String.valueOf(field.getAdapter().getItem(i)).equalsIgnoreCase(target)) {
@@ -470,8 +473,7 @@ public class AppHost {
         if (view.getVisibility() != View.VISIBLE) return;
         String id = idName(view.getId());
         String line = null;
-        if (view instanceof android.widget.AutoCompleteTextView && ((android.widget.AutoCompleteTextView) view).getAdapter() != null
-                && ((android.widget.AutoCompleteTextView) view).getAdapter().getCount() > 0) {
+        if (view instanceof android.widget.AutoCompleteTextView && ((android.widget.AutoCompleteTextView) view).isPopupShowing()) {
             android.widget.ListAdapter adapter = ((android.widget.AutoCompleteTextView) view).getAdapter();
             StringBuilder items = new StringBuilder();
             for (int i = 0; i < adapter.getCount(); i++) items.append(" <").append(adapter.getItem(i)).append(">");

@@ -13,10 +13,19 @@ import com.elvanor.camighty.android.ui.home.HomeActivity;
 import com.elvanor.camighty.android.ui.login.LoginActivity;
 import com.elvanor.camighty.android.ui.notifications.NotificationsActivity;
 import com.elvanor.camighty.android.ui.profile.ProfileActivity;
+import com.elvanor.camighty.android.ui.question.QuestionActivity;
 import com.elvanor.camighty.android.ui.templateslist.TemplatesListActivity;
 import com.elvanor.camighty.android.utils.AppUtil;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -124,5 +133,47 @@ public class HomeTest extends AppTestBase {
         } catch (RuntimeException e) {
             assertTrue(e.getCause() instanceof retrofit2.HttpException || e instanceof retrofit2.HttpException);
         }
+    }
+
+    private static <T> T done(Task<T> task) throws InterruptedException {
+        waitUntil(task::isSuccessful);
+        return task.getResult();
+    }
+
+    @Test
+    public void aNewsCountWithoutATotalHidesTheBadgeAndAClosedHomeStopsListening() throws Exception {
+        VerificationResponse me = signedIn("Badge Keeper", false);
+        ActivityController<HomeActivity> controller = shown(Robolectric.buildActivity(HomeActivity.class).setup());
+        View newsBadge = controller.get().findViewById(R.id.activity_home_news_badge);
+        View notificationBadge = controller.get().findViewById(R.id.activity_home_notification_badge_textview);
+        waitUntil(() -> newsBadge.getVisibility() == View.VISIBLE);
+        DocumentReference newsCount = FirebaseFirestore.getInstance().collection("news_count").document("count");
+        Long total = done(newsCount.get()).getLong("total_count");
+        try {
+            done(newsCount.set(Collections.singletonMap("updated", true)));
+            waitUntil(() -> newsBadge.getVisibility() == View.GONE);
+            assertEquals(View.GONE, newsBadge.getVisibility());
+
+            controller.pause().stop().destroy();
+            done(FirebaseFirestore.getInstance().collection("users").document(String.valueOf(me.getUser().getId()))
+                    .collection("notifications_count").document("count").set(Collections.singletonMap("unread_count", 2L)));
+        } finally {
+            done(newsCount.set(Collections.singletonMap("total_count", total)));
+        }
+        long end = System.currentTimeMillis() + 2500;
+        while (System.currentTimeMillis() < end) settle();
+        assertEquals(View.GONE, newsBadge.getVisibility());
+        assertEquals(View.INVISIBLE, notificationBadge.getVisibility());
+    }
+
+    @Test
+    public void aMemberWithNoVerificationStatusYetStartsAQuestion() throws Exception {
+        User user = signedIn("Statusless", true).getUser();
+        HomeActivity home = start(HomeActivity.class);
+        settle();
+        user.setVerificationStatus(null);
+        AppUtil.saveUser(user);
+        click(home, R.id.fragment_home_posts_fab);
+        assertEquals(QuestionActivity.class.getName(), nextStarted(home).getComponent().getClassName());
     }
 }

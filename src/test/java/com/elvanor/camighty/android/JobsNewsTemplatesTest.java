@@ -183,6 +183,20 @@ public class JobsNewsTemplatesTest extends AppTestBase {
     }
 
     @Test
+    public void newsOfACategoryNotStoredHereIsListedWithoutOne() throws Exception {
+        signedIn("News Browser", false);
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(RetrofitFactory.getServerUrl() + "admin/news")
+                .post(new okhttp3.FormBody.Builder().add("news_title", "Budget highlights").add("news_content", "New slabs")
+                        .add("category_id", "99").build()).build()).execute().close();
+        HomeActivity home = start(HomeActivity.class);
+        ((BottomNavigationView) home.findViewById(R.id.activity_home_bottom_navigation)).setSelectedItemId(R.id.item_news);
+        settle();
+        android.view.View first = row(home, R.id.fragment_news_recycler, 0);
+        assertEquals("Budget highlights", ((TextView) first.findViewById(R.id.row_news_recycler_item_news_title_text_view)).getText().toString());
+        assertEquals("", ((TextView) first.findViewById(R.id.row_news_recycler_item_news_category_text_view)).getText().toString());
+    }
+
+    @Test
     public void templatesAreFilteredByTagAndACreatedTemplateIsListed() throws Exception {
         signedIn("Template Maker", true);
         for (Tags tags : RetrofitFactory.getCaAPI().getWelcome(AppUtil.getAuthToken()).blockingFirst().getTagsArrayList()) {

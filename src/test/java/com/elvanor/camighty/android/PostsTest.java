@@ -18,11 +18,14 @@ import com.elvanor.camighty.android.ui.postanswer.PostAnswerActivity;
 import com.elvanor.camighty.android.ui.promotedpostdetails.PromotedPostDetailsActivity;
 import com.elvanor.camighty.android.ui.question.QuestionActivity;
 import com.elvanor.camighty.android.ui.savedposts.SavedPostsActivity;
+import com.elvanor.camighty.android.ui.templateslist.TemplatesListActivity;
 import com.elvanor.camighty.android.utils.AppUtil;
 import com.elvanor.camighty.android.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -189,5 +192,58 @@ public class PostsTest extends AppTestBase {
     private static int countClicks(long promotedPostId) throws Exception {
         okhttp3.ResponseBody body = RetrofitFactory.getCaAPI().clickPromotedPost(AppUtil.getAuthToken(), promotedPostId).blockingFirst();
         return new org.json.JSONObject(body.string()).getInt("clicks");
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheQuestionScreenIsRecreatedIsAttached() throws Exception {
+        signedIn("Photographer", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        installCamera();
+        ActivityController<QuestionActivity> question = Robolectric.buildActivity(QuestionActivity.class).setup();
+        click(question.get(), R.id.activity_question_camera_button);
+        Uri photo = shadowOf(question.get()).getNextStartedActivityForResult().intent
+                .getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        question.recreate();
+        shadowOf(question.get()).callOnActivityResult(100, Activity.RESULT_OK, null);
+        assertEquals(photo.getLastPathSegment(), text(question.get(), R.id.activity_question_attachment_name_text));
+    }
+
+    /**
+     * Swipes a list on screen down to its end.
+     */
+    private static void scrollToEnd(Activity activity, int recyclerId) {
+        android.support.v7.widget.RecyclerView recycler = activity.findViewById(recyclerId);
+        recycler.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1200, android.view.View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 1200);
+        recycler.scrollBy(0, -1);
+        recycler.scrollBy(0, 100000);
+    }
+
+    @Test
+    public void aLaterPageThatFailsIsAskedForAgainOnTheNextScroll() throws Exception {
+        VerificationResponse me = signedIn("Scroller", true);
+        for (int i = 0; i < 11; i++) {
+            QuestionPostResponse post = postQuestion(me.getAuthToken(), "Paging question " + i, 1);
+            RetrofitFactory.getCaAPI().savePost(me.getAuthToken(), post.getId()).blockingFirst();
+            RetrofitFactory.getCaAPI().postTemplate(me.getAuthToken(), okhttp3.MultipartBody.Part.createFormData("title", "Template " + i),
+                    null, okhttp3.MultipartBody.Part.createFormData("attachment", "form.pdf",
+                            okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/pdf"), "%PDF"))).blockingFirst();
+        }
+        Activity[] screens = {start(HomeActivity.class), start(SavedPostsActivity.class), start(TemplatesListActivity.class)};
+        int[] lists = {R.id.fragment_home_posts_recycler, R.id.activity_saved_posts_recycler, R.id.activity_templates_list_recycler};
+        String serverUrl = System.getProperty(RetrofitFactory.SERVER_URL_PROPERTY);
+        for (int i = 0; i < screens.length; i++) {
+            settle();
+            int firstPage = count(screens[i], lists[i]);
+            System.setProperty(RetrofitFactory.SERVER_URL_PROPERTY, "http://localhost:1/");
+            scrollToEnd(screens[i], lists[i]);
+            System.setProperty(RetrofitFactory.SERVER_URL_PROPERTY, serverUrl);
+            assertEquals(screens[i].getString(R.string.error_network_error), dialogMessage());
+            assertEquals(firstPage, count(screens[i], lists[i]));
+            scrollToEnd(screens[i], lists[i]);
+            assertTrue(screens[i].getLocalClassName(), count(screens[i], lists[i]) > firstPage);
+        }
     }
 }

@@ -23,6 +23,7 @@ import com.elvanor.camighty.android.utils.SwitchButton;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -128,5 +129,45 @@ public class ProfileTest extends AppTestBase {
         assertEquals(0, count(profile, R.id.activity_edit_profile_work_experience_recycler));
         assertEquals(new ArrayList<>(), RetrofitFactory.getCaAPI().getWelcome(AppUtil.getAuthToken()).blockingFirst()
                 .getUser().getWorkExperienceResponses());
+    }
+
+    @Test
+    public void aNotificationWithoutATimeIsListedLastAndAFailedFetchSaysSo() throws Exception {
+        VerificationResponse owner = signedIn("Notified Owner", false);
+        RetrofitFactory.getCaAPI().getUserProfile(signedIn("Curious Viewer", false).getAuthToken(), owner.getUser().getId()).blockingFirst();
+        AppUtil.saveAuthToken(owner.getAuthToken());
+        AppUtil.saveUser(owner.getUser());
+        com.google.android.gms.tasks.Task<Void> welcome = com.google.firebase.firestore.FirebaseFirestore.getInstance()
+                .collection("users").document(String.valueOf(owner.getUser().getId())).collection("notifications").document("welcome")
+                .set(java.util.Collections.singletonMap("message", "Welcome to the community"));
+        waitUntil(welcome::isSuccessful);
+        NotificationsActivity notifications = start(NotificationsActivity.class);
+        waitUntil(() -> count(notifications, R.id.activity_notifications_recycler) == 2);
+        assertEquals("Welcome to the community", ((TextView) row(notifications, R.id.activity_notifications_recycler, 1)
+                .findViewById(R.id.row_notifications_recycler_item_text_view)).getText().toString());
+
+        String serverUrl = System.getProperty(RetrofitFactory.SERVER_URL_PROPERTY);
+        System.setProperty(RetrofitFactory.SERVER_URL_PROPERTY, "http://localhost:1/");
+        try {
+            NotificationsActivity offline = start(NotificationsActivity.class);
+            waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                assertEquals(dialog == ShadowDialog.getLatestDialog(), dialog.isShowing());
+            }
+            assertNotNull(dialogMessage());
+            assertEquals(0, count(offline, R.id.activity_notifications_recycler));
+        } finally {
+            System.setProperty(RetrofitFactory.SERVER_URL_PROPERTY, serverUrl);
+        }
+    }
+
+    @Test
+    public void aMemberWithNoMemberTypeYetEditsTheProfile() {
+        User user = signedIn("Typeless", false).getUser();
+        user.setMemberType(null);
+        user.setMembershipNumber("445566");
+        AppUtil.saveUser(user);
+        EditProfileActivity edit = start(EditProfileActivity.class);
+        assertEquals("Typeless", text(edit, R.id.activity_edit_profile_name_edittext));
     }
 }

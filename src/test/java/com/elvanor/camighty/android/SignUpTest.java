@@ -1,12 +1,18 @@
 package com.elvanor.camighty.android;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.AutoCompleteTextView;
 import android.widget.Spinner;
 
 import com.elvanor.camighty.android.model.catables.CategoriesTable;
+import com.elvanor.camighty.android.ui.editprofile.EditProfileActivity;
+import com.elvanor.camighty.android.ui.filterjobs.FilterJobsActivity;
 import com.elvanor.camighty.android.ui.home.HomeActivity;
+import com.elvanor.camighty.android.ui.requestjobpost.RequestJobPostActivity;
 import com.elvanor.camighty.android.ui.signup.SignUpActivity;
 import com.elvanor.camighty.android.ui.verification.VerificationActivity;
+import com.elvanor.camighty.android.ui.workexperience.WorkExperienceActivity;
 import com.elvanor.camighty.android.utils.AppUtil;
 import com.goodiebag.pinview.Pinview;
 
@@ -80,5 +86,43 @@ public class SignUpTest extends AppTestBase {
         settle();
         assertEquals(HomeActivity.class.getName(), nextStarted(otp).getComponent().getClassName());
         assertTrue(first != null);
+    }
+
+    @Test
+    public void aCityTypedLetterByLetterBringsItsSuggestions() throws Exception {
+        signedIn("Typing Member", false);
+        Activity[] screens = {start(SignUpActivity.class, new Intent().putExtra("mobile", newMobile())), start(FilterJobsActivity.class),
+                start(RequestJobPostActivity.class), start(WorkExperienceActivity.class), start(EditProfileActivity.class)};
+        int[] fields = {R.id.activity_sign_up_autocomplete_places_text, R.id.activity_filter_jobs_location_autocomplete_places_text,
+                R.id.activity_request_job_post_location_autocomplete_places_text,
+                R.id.activity_work_experience_location_autocomplete_places_text, R.id.activity_edit_profile_city_autocomplete};
+        for (int i = 0; i < screens.length; i++) {
+            AutoCompleteTextView city = screens[i].findViewById(fields[i]);
+            city.setText("");
+            city.requestFocus();
+            for (char letter : "Mum".toCharArray()) {
+                city.append(String.valueOf(letter));
+                settle();
+            }
+            assertTrue(screens[i].getLocalClassName(), city.isPopupShowing());
+            assertTrue(city.getAdapter().getItem(0).toString().startsWith("Mumbai"));
+            // A letter taken back keeps the suggestions that still match.
+            city.getText().delete(2, 3);
+            settle();
+            assertTrue(city.isPopupShowing());
+        }
+    }
+
+    @Test
+    public void anEmailWithASubdomainVerifiesAndResendsItsOtpByEmail() throws Exception {
+        String mobile = newMobile();
+        String email = "Kiran.Rao-1@mail.example.co.in";
+        com.elvanor.camighty.android.remote.RetrofitFactory.getCaAPI().signUp(email, mobile, "Kiran", "Pune", "cs").blockingFirst();
+        VerificationActivity otp = start(VerificationActivity.class, new Intent().putExtra("phone", email).putExtra("login_message", "sent"));
+        click(otp, R.id.activity_verification_resendotp_textview);
+        assertEquals(otp.getString(R.string.otp_resent), dialogMessage());
+        ((Pinview) otp.findViewById(R.id.activity_verification_otp_pinview)).setText(server.otp(mobile));
+        settle();
+        assertEquals(HomeActivity.class.getName(), nextStarted(otp).getComponent().getClassName());
     }
 }

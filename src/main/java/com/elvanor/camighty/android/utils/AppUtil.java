@@ -264,7 +264,9 @@ public class AppUtil {
         // Reads DISPLAY_NAME from the first row, so the query must return at least one row.
         int name = cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
         cursor.moveToFirst();
-        return cursor.getString(name);
+        String fileName = cursor.getString(name);
+        cursor.close();
+        return fileName;
     }
 
     /**

@@ -20,12 +20,14 @@ import com.elvanor.camighty.android.R;
  */
 public class ImageFilePickerUtil {
 
+    private static final String CAMERA_URI = "camera_uri";
     private Activity activity;
     private ImageListener imageListener;
     private ImageOrFileListener imageOrFileListener;
     /**
      * Holds the camera output uri from openCamera until the result arrives, because the capture
-     * result is read from this field rather than from the returned intent.
+     * result is read from here rather than from the returned intent. The preferences keep it too,
+     * for the picker of an activity that is recreated while the camera is open.
      */
     private Uri uri;
 
@@ -101,6 +103,7 @@ public class ImageFilePickerUtil {
         // Cleared before a new file is made, so a uri from an earlier capture is never reused.
         uri = null;
         uri = createFileAndGetUri();
+        SharedPreferencesUtil.getInstance().putSharedPreferencesString(CAMERA_URI, uri == null ? null : uri.toString());
         imageIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 
         // If no app can take the photo, nothing starts and no result callback follows.
@@ -145,6 +148,11 @@ public class ImageFilePickerUtil {
 
     private void showGalleryPermissionError() {
         Toast.makeText(activity, R.string.gallery_error_msg, Toast.LENGTH_SHORT).show();
+    }
+
+    private Uri getCameraUri() {
+        String cameraUri = SharedPreferencesUtil.getInstance().getSharedPreferencesString(CAMERA_URI, null);
+        return cameraUri == null ? null : Uri.parse(cameraUri);
     }
 
     //method to create file and get uri
@@ -277,6 +285,7 @@ public class ImageFilePickerUtil {
      */
     public void setImage(int requestCode, int resultCode, Intent data) {
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+            uri = getCameraUri();
             imageListener.showImage(uri);
         }
 
@@ -293,7 +302,7 @@ public class ImageFilePickerUtil {
      */
     public void setImageOrFile(int requestCode, int resultCode, Intent data) {
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-
+            uri = getCameraUri();
             if (uri != null) {
                 if (uri.getScheme().equals("content"))
                     imageOrFileListener.showImageForUriContainsContent(uri);

@@ -119,6 +119,8 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.AnswersV
             holder.subTitleTextView.setText(response.getUser().getSubtitle());
             if (response.getCreatedAt() != null) {
                 holder.timeTextView.setText(new PrettyTime().format(DateUtil.getLocalTimeFromUtc(response.getCreatedAt())));
+            } else {
+                holder.timeTextView.setText(null);
             }
         } else {
             holder.postTitleTextView.setText(response.getPostTitle());
@@ -130,6 +132,8 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.AnswersV
 
         if (response.getCommentText() != null)
             holder.answerTextView.setText(response.getCommentText());
+        else
+            holder.answerTextView.setText(null);
 
         setAttachment(holder, response.getAttachment(), response.getAttachmentType());
 
@@ -195,6 +199,10 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.AnswersV
                     case "xls":
                         setFileAttachment(holder, attachment, R.drawable.ic_xlsx);
                         break;
+
+                    default:
+                        holder.attachmentImageView.setVisibility(View.GONE);
+                        holder.fileAttachmentRelativeLayout.setVisibility(View.GONE);
                 }
             } else {
                 holder.attachmentImageView.setVisibility(View.GONE);

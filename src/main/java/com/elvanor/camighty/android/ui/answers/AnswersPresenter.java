@@ -337,8 +337,8 @@ class AnswersPresenter extends BasePresenter {
 
     /**
      * An empty userId does nothing. The status is compared ignoring case: "pending" or "rejected"
-     * leads to verification, and "uploaded" shows an alert. Any other status opens the answer
-     * screen, but only once the post has loaded.
+     * leads to verification, and "uploaded" shows an alert. Any other status, or none, opens the
+     * answer screen, but only once the post has loaded.
      */
     public void checkVerificationStatus(String userId) {
         if (TextUtils.isEmpty(userId)) {
@@ -346,9 +346,9 @@ class AnswersPresenter extends BasePresenter {
         }
         User user = AppUtil.getUser(userId);
         String verificationStatus = user.getVerificationStatus();
-        if (verificationStatus.equalsIgnoreCase("pending") || verificationStatus.equalsIgnoreCase("rejected")) {
+        if ("pending".equalsIgnoreCase(verificationStatus) || "rejected".equalsIgnoreCase(verificationStatus)) {
             view.openMemberVerificationActivity();
-        } else if (verificationStatus.equalsIgnoreCase("uploaded")) {
+        } else if ("uploaded".equalsIgnoreCase(verificationStatus)) {
             view.showAlert();
         } else {
             if(questionPostResponse!=null) {

@@ -78,6 +78,7 @@ public class AppliedJobsPresenter extends BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
+                        isMoreLoading = false;
                         if (pageCounter > 1) view.hideLoadingBelow();
                         else view.hideLoading();
 

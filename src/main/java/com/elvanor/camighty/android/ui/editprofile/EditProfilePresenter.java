@@ -64,8 +64,8 @@ public class EditProfilePresenter extends BasePresenter {
 
             // Students and tax consultants have no membership number, so the field is hidden
             // rather than filled.
-            if (user.getMemberType().equals("student") ||
-                    user.getMemberType().equals("tax_consultant"))
+            if ("student".equals(user.getMemberType()) ||
+                    "tax_consultant".equals(user.getMemberType()))
                 view.hideMembershipNumberView();
             else if (!TextUtils.isEmpty(user.getMembershipNumber()))
                 view.setMembershipNumber(user.getMembershipNumber());

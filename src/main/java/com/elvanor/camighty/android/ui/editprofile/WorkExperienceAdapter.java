@@ -128,9 +128,13 @@ public class WorkExperienceAdapter extends RecyclerView.Adapter<WorkExperienceAd
 
         if (!TextUtils.isEmpty(workExperienceResponse.getTitle()))
             holder.jobTitleTextView.setText(workExperienceResponse.getTitle());
+        else
+            holder.jobTitleTextView.setText(null);
 
         if (!TextUtils.isEmpty(workExperienceResponse.getCompany()))
             holder.companyNameTextView.setText(workExperienceResponse.getCompany());
+        else
+            holder.companyNameTextView.setText(null);
 
         String from = DateUtil.getFormattedDateForDateDuration(workExperienceResponse.getFromDate());
         String to = DateUtil.getFormattedDateForDateDuration(workExperienceResponse.getToDate());
@@ -161,6 +165,8 @@ public class WorkExperienceAdapter extends RecyclerView.Adapter<WorkExperienceAd
 
         if (!TextUtils.isEmpty(workExperienceResponse.getLocation()))
             holder.locationTextView.setText(workExperienceResponse.getLocation());
+        else
+            holder.locationTextView.setText(null);
 
         // The menu is hidden in both branches, so this mode is read-only.
         if (isFromAbout) {

@@ -107,10 +107,8 @@ public class FilterJobsActivity extends BaseActivity implements FilterJobsView{
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // count is the number of characters inserted by this one edit, not the field
-                // length. A paste or setText of 3 or more characters fires the lookup; typing one
-                // character at a time gives count 1.
-                if (count >= 3) {
+                // The lookup runs once the field holds 3 or more characters, typed or set.
+                if (s.length() >= 3) {
                     presenter.getCityNameList(s.toString());
                 }
             }

@@ -13,6 +13,7 @@ import com.elvanor.camighty.android.ui.base.BasePresenter;
 import com.elvanor.camighty.android.utils.AppUtil;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -30,6 +31,8 @@ class HomePresenter extends BasePresenter {
 
     private HomeView view;
     private FirebaseFirestore firestore = FirebaseFirestore.getInstance();
+    private ListenerRegistration notificationListener;
+    private ListenerRegistration newsListener;
 
     HomePresenter(HomeView view) {
         this.view = view;
@@ -51,12 +54,12 @@ class HomePresenter extends BasePresenter {
 
     /**
      * Registers a live listener that fires on every change to
-     * users/{id}/notifications_count/count. With an empty authToken no listener is added. Listener
-     * errors are dropped without any view update.
+     * users/{id}/notifications_count/count, until removeListeners. With an empty authToken no
+     * listener is added. Listener errors are dropped without any view update.
      */
     void listenFirebaseNotification(String authToken) {
         if (!TextUtils.isEmpty(authToken)) {
-            firestore.collection("users").document(String.valueOf(AppUtil.getUser(authToken).getId())).collection("notifications_count").document("count").addSnapshotListener((documentSnapshot, e) -> {
+            notificationListener = firestore.collection("users").document(String.valueOf(AppUtil.getUser(authToken).getId())).collection("notifications_count").document("count").addSnapshotListener((documentSnapshot, e) -> {
                 if (e != null) {
                     return;
                 }
@@ -105,7 +108,7 @@ class HomePresenter extends BasePresenter {
      */
     void listenFirebaseForNews(String authToken) {
         if (!TextUtils.isEmpty(authToken)) {
-            firestore.collection("news_count").document("count").addSnapshotListener((documentSnapshot, e) -> {
+            newsListener = firestore.collection("news_count").document("count").addSnapshotListener((documentSnapshot, e) -> {
                 if (e != null) {
                     return;
                 }
@@ -116,10 +119,10 @@ class HomePresenter extends BasePresenter {
                         // keeps its previous state.
                         if (document.exists()) {
                             long userCount = Objects.requireNonNull(document.toObject(User.class)).getNewsReadCount();
-                            long totalCount = documentSnapshot.getLong("total_count");
+                            Long totalCount = documentSnapshot.getLong("total_count");
                             // For example, total_count 12 and a read count of 10 shows the badge;
-                            // 10 against 10 hides it.
-                            if (totalCount > userCount) {
+                            // 10 against 10, or no total_count, hides it.
+                            if (totalCount != null && totalCount > userCount) {
                                 view.showNewsBadge();
                             } else {
                                 view.hideNewsBadge();
@@ -130,6 +133,14 @@ class HomePresenter extends BasePresenter {
 
             });
         }
+    }
+
+    /**
+     * Stops both Firestore listeners when the home screen goes away.
+     */
+    void removeListeners() {
+        if (notificationListener != null) notificationListener.remove();
+        if (newsListener != null) newsListener.remove();
     }
 
     void checkUpdateCount(boolean noCount) {

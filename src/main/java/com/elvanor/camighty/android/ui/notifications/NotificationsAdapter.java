@@ -49,9 +49,11 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
   public void onBindViewHolder(@NonNull NotificationsViewHolder holder, int position) {
     NotificationResponse notificationResponse = notificationResponses.get(position);
     holder.notificationTextView.setText(notificationResponse.getMessage());
-    // When created-at is null, the time text is not set for this bind.
+    // When created-at is null, the row shows no time.
     if (notificationResponse.getCreatedAt() != null)
       holder.timeTextView.setText(DateUtil.getNotificationTimeFormat(String.valueOf(notificationResponse.getCreatedAt())));
+    else
+      holder.timeTextView.setText(null);
     // The listener is set again on every bind, so a recycled view always acts on its current item.
     holder.itemView.setOnClickListener(view -> {
       if (notificationResponse.getNotificationType().equals("profile_view"))

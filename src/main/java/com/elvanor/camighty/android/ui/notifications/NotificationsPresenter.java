@@ -55,8 +55,8 @@ public class NotificationsPresenter extends BasePresenter {
           .get()
           .addOnCompleteListener(task -> {
             // Only a successful, non-empty result fills the list. A successful empty result hides
-            // loading and shows the placeholder.
-            if (task.isSuccessful())
+            // loading and shows the placeholder; a failure hides loading and shows the error.
+            if (task.isSuccessful()) {
               if (!task.getResult().isEmpty()) {
                 for (QueryDocumentSnapshot documentSnapshot : task.getResult())
                   notificationResponses.add(documentSnapshot.toObject(NotificationResponse.class));
@@ -66,6 +66,10 @@ public class NotificationsPresenter extends BasePresenter {
                 view.hideLoading();
                 view.setNoNotificationsView();
               }
+            } else {
+              view.hideLoading();
+              view.onError(task.getException().getMessage());
+            }
           });
     }
   }
@@ -75,8 +79,10 @@ public class NotificationsPresenter extends BasePresenter {
     Observable.just(notificationResponses)
         .map(notificationResponses1 -> {
           // Sorts in descending order of createdAt. For example, 10:00 comes before 09:00, and
-          // equal times keep a 0 comparison.
+          // equal times keep a 0 comparison. Notifications without a time come last.
           Collections.sort(notificationResponses1, (notification1, notification2) -> {
+            if (notification1.getCreatedAt() == null || notification2.getCreatedAt() == null)
+              return notification1.getCreatedAt() == null ? (notification2.getCreatedAt() == null ? 0 : 1) : -1;
             if (notification1.getCreatedAt().after(notification2.getCreatedAt()))
               return -1;
             else if (notification1.getCreatedAt().before(notification2.getCreatedAt()))

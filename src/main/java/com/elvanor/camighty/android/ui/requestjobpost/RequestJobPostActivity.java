@@ -79,9 +79,8 @@ public class RequestJobPostActivity extends BaseActivity implements RequestJobPo
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // i2 is the number of characters this edit inserted. The lookup runs only when
-                // that count is at least 3.
-                if (i2 >= 3) {
+                // The lookup runs only when the field holds at least 3 characters.
+                if (charSequence.length() >= 3) {
                     presenter.getCityNameList(charSequence.toString());
                 }
             }

@@ -70,6 +70,7 @@ public class SavedPostsPresenter extends BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
+                        isMoreLoading = false;
                         if (pageCounter > 1)
                             view.hideLoadingBelow();
                         else

@@ -20,9 +20,14 @@ public class CityAdapter extends ArrayAdapter<String> {
         super(context, resource);
     }
 
+    /**
+     * The base adapter gets the cities too, as its filter reads them when the field filters.
+     */
     public void setArrayList(ArrayList<String> arrayList) {
         this.arrayList.clear();
         this.arrayList.addAll(arrayList);
+        clear();
+        addAll(arrayList);
         notifyDataSetChanged();
     }
 

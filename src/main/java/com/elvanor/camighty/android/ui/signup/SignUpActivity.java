@@ -115,7 +115,7 @@ public class SignUpActivity extends BaseActivity implements SignUpView {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (count >= 3) {
+                if (s.length() >= 3) {
                     presenter.getCityNameList(s.toString());
                 }
             }

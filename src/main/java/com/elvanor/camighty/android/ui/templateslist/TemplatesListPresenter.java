@@ -22,7 +22,7 @@ class TemplatesListPresenter extends BasePresenter {
     private TemplatesListView view;
     private int pageCounter = 1;
     /**
-     * Set when load-more fires and reset in onSuccess, so scrolling does not start a second page
+     * Set when load-more fires and reset when the page arrives or fails, so scrolling does not start a second page
      * request while one is running.
      */
     private boolean isMoreLoading = false;
@@ -35,10 +35,10 @@ class TemplatesListPresenter extends BasePresenter {
         if (!TextUtils.isEmpty(json)) {
             String verificationStatus = AppUtil.getUser(json).getVerificationStatus();
             // Pending or rejected opens verification, uploaded shows a wait alert, and any other
-            // status allows creating.
-            if (verificationStatus.equalsIgnoreCase("pending") || verificationStatus.equalsIgnoreCase("rejected")) {
+            // status, or none, allows creating.
+            if ("pending".equalsIgnoreCase(verificationStatus) || "rejected".equalsIgnoreCase(verificationStatus)) {
                 view.openMemberVerificationActivityAndShowToast();
-            } else if (verificationStatus.equalsIgnoreCase("uploaded")) {
+            } else if ("uploaded".equalsIgnoreCase(verificationStatus)) {
                 view.showAlert();
             } else {
                 view.openCreateTemplateActivity();
@@ -86,6 +86,7 @@ class TemplatesListPresenter extends BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
+                        isMoreLoading = false;
                         if (pageCounter > 1) {
                             view.hideLoadingBelow();
                         } else {

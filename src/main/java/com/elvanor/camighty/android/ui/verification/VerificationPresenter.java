@@ -24,7 +24,7 @@ import okhttp3.ResponseBody;
  * documents after verification succeeds.
  */
 class VerificationPresenter extends BasePresenter {
-    private static final String REGEX_EMAIL = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    private static final String REGEX_EMAIL = "[a-zA-Z0-9._%+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]{2,}";
     private static final String LOGIN_SUCCESS = "success";
     private static final String VERIFIED = "verified";
     private VerificationView view;
@@ -111,11 +111,12 @@ class VerificationPresenter extends BasePresenter {
     }
 
     /**
-     * Resending the OTP calls login with the email null and only the phone set.
+     * Resending the OTP calls login with the email, or with the phone, that the OTP was sent for.
      */
     void getLogInApi(String phone) {
 
-        RetrofitFactory.getCaAPI().login(null, phone)
+        boolean isEmail = phone != null && phone.matches(REGEX_EMAIL);
+        RetrofitFactory.getCaAPI().login(isEmail ? phone : null, isEmail ? null : phone)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackWrapper<ResponseBody>(view){

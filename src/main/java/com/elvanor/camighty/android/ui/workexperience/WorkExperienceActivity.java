@@ -117,11 +117,10 @@ public class WorkExperienceActivity extends BaseActivity implements WorkExperien
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // Look up cities once at least three characters were entered in this change
-                if (i2 >= 3) {
+                // Look up cities once the field holds at least three characters
+                if (charSequence.length() >= 3) {
 
-                    // Also runs when setLocation fills the field during an edit, because setText
-                    // inserts the whole text in one change.
+                    // Also runs when setLocation fills the field during an edit.
                     presenter.getCityNameList(charSequence.toString());
                 }
             }

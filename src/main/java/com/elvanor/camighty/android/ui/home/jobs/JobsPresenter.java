@@ -92,6 +92,7 @@ public class JobsPresenter extends BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
+                        isMoreLoading = false;
                         if (pageCounter > 1) {
                             view.hideLoadingBelow();
                         } else if (!isFromRefresh) {
@@ -127,7 +128,7 @@ public class JobsPresenter extends BasePresenter {
 
     /**
      * Asks for the next page only if the list has rows, the user is scrolling within range, a next
-     * page exists and no load is running. onSuccess clears isMoreLoading.
+     * page exists and no load is running. The answer, or its failure, clears isMoreLoading.
      */
     public void loadMoreJobs(int listSize, boolean isUserScrolling, boolean isVerticalScrollRange) {
         if (listSize != 0) {

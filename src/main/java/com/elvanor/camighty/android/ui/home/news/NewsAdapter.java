@@ -72,23 +72,29 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
         NewsResponse newsResponse = newsResponses.get(position);
         if (!TextUtils.isEmpty(newsResponse.getNewsTitle())) {
             newsViewHolder.titleTextView.setText(newsResponse.getNewsTitle());
+        } else {
+            newsViewHolder.titleTextView.setText(null);
         }
         // An id of 0 or less falls back to category 1. The fallback is written back into the item,
-        // so the details screen also receives 1.
+        // so the details screen also receives 1. A category not stored here shows no name.
         if (newsResponse.getCategoryId() > 0) {
-            newsViewHolder.categoryTextView.setText(categoriesHashMap.get(newsResponse.getCategoryId()).getName());
+            newsViewHolder.categoryTextView.setText(getCategoryName(newsResponse.getCategoryId()));
         } else {
             newsResponse.setCategoryId(1);
-            newsViewHolder.categoryTextView.setText(categoriesHashMap.get(newsResponse.getCategoryId()).getName());
+            newsViewHolder.categoryTextView.setText(getCategoryName(newsResponse.getCategoryId()));
         }
         if (!TextUtils.isEmpty(newsResponse.getCreatedAt())) {
             // createdAt is a UTC string. It is converted to local time and shown as relative text
             // such as "3 hours ago".
             newsViewHolder.timeTextView.setText(new PrettyTime().format(DateUtil.getLocalTimeFromUtc(newsResponse.getCreatedAt())));
+        } else {
+            newsViewHolder.timeTextView.setText(null);
         }
         if (!TextUtils.isEmpty(newsResponse.getNewsContent())) {
             // Content is HTML and is rendered as styled text.
             newsViewHolder.contentTextView.setText(Html.fromHtml(newsResponse.getNewsContent()));
+        } else {
+            newsViewHolder.contentTextView.setText(null);
         }
         setAttachment(newsViewHolder, newsResponse.getAttachment(), newsResponse.getAttachmentType());
         newsViewHolder.menunButton.setOnClickListener(v -> showMenuOptionsForNews(newsViewHolder, newsResponse));
@@ -99,12 +105,17 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
         });
     }
 
+    private String getCategoryName(long categoryId) {
+        Categories category = categoriesHashMap.get(categoryId);
+        return category != null ? category.getName() : null;
+    }
+
     /**
-     * An empty type or "none" hides both the image and the file views. Only "img", "pdf", "doc"
-     * and "xls" change them.
+     * "img", "pdf", "doc" and "xls" with a URL show it; anything else hides both the image and
+     * the file views.
      */
     private void setAttachment(NewsViewHolder newsViewHolder, final String attachment, String type) {
-        if (!TextUtils.isEmpty(type) && !type.equals("none")) {
+        if (!TextUtils.isEmpty(attachment) && !TextUtils.isEmpty(type) && !type.equals("none")) {
             switch (type) {
                 case "img":
                     setImageAttachment(newsViewHolder, attachment);
@@ -118,6 +129,9 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
                 case "xls":
                     setFileAttachment(newsViewHolder, attachment, R.drawable.ic_xlsx);
                     break;
+                default:
+                    newsViewHolder.attachmentImageView.setVisibility(View.GONE);
+                    newsViewHolder.itemView.findViewById(R.id.row_news_recycler_item_attachment_layout).setVisibility(View.GONE);
             }
         } else {
             newsViewHolder.attachmentImageView.setVisibility(View.GONE);
@@ -125,9 +139,6 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
         }
     }
 
-    /**
-     * With an empty URL the row's attachment views are left as they were.
-     */
     private void setImageAttachment(NewsViewHolder newsViewHolder, final String attachment) {
         if (!TextUtils.isEmpty(attachment)) {
             newsViewHolder.itemView.findViewById(R.id.row_news_recycler_item_attachment_layout).setVisibility(View.GONE);

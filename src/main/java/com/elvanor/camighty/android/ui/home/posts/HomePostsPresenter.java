@@ -35,7 +35,7 @@ class HomePostsPresenter extends BasePresenter {
     private HomePostsView view;
     private int pageCounter = 1;
     /**
-     * Set when a follow-up page is requested and cleared when a page response succeeds, so further
+     * Set when a follow-up page is requested and cleared when a page response arrives, so further
      * scroll events don't start a second load meanwhile.
      */
     private boolean isMoreLoading = false;
@@ -106,11 +106,11 @@ class HomePostsPresenter extends BasePresenter {
         if (!TextUtils.isEmpty(deviceToken)) {
             User user = AppUtil.getUser(deviceToken);
             String status = user.getVerificationStatus();
-            // Any status other than pending, rejected or uploaded, "verified" included, opens the
-            // question screen.
-            if (status.equalsIgnoreCase("pending") || status.equalsIgnoreCase("rejected")) {
+            // Any status other than pending, rejected or uploaded, "verified" and none included,
+            // opens the question screen.
+            if ("pending".equalsIgnoreCase(status) || "rejected".equalsIgnoreCase(status)) {
                 view.openMemberVerificationActivityAndShowToast();
-            } else if (status.equalsIgnoreCase("uploaded")) {
+            } else if ("uploaded".equalsIgnoreCase(status)) {
                 view.showAlert();
             } else {
                 view.openQuestionActivity();
@@ -284,6 +284,7 @@ class HomePostsPresenter extends BasePresenter {
                     public void onError(Throwable e) {
                         // pageCounter is left unchanged on failure, so a retry requests the same
                         // page.
+                        isMoreLoading = false;
                         if (pageCounter > 1) {
                             view.hideLoadingBelow();
                         } else {

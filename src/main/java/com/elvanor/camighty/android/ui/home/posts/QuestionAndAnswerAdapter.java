@@ -393,9 +393,8 @@ public class QuestionAndAnswerAdapter extends RecyclerView.Adapter {
     private void setAttachment(ImageView imageView, RelativeLayout layout, ImageView imageView1, TextView textView, ImageView imageView2, String attachment, String attachmentType) {
         // The rules are: type "none" hides both attachment views, and an empty type with a
         // non-empty attachment is shown as an image. "img" is shown as an image, while "pdf",
-        // "doc" and "xls" are shown as a file row with a matching icon. Any other type has no
-        // case, so both views keep whatever visibility the previous bind of this recycled holder
-        // gave them.
+        // "doc" and "xls" are shown as a file row with a matching icon. Any other type hides
+        // both views.
         if (!TextUtils.isEmpty(attachmentType) && !attachmentType.equals("none")) {
 
             if (!TextUtils.isEmpty(attachment)) {
@@ -415,6 +414,10 @@ public class QuestionAndAnswerAdapter extends RecyclerView.Adapter {
                     case "xls":
                         setFileAttachment(imageView, layout, imageView1, textView, imageView2, attachment, R.drawable.ic_xlsx);
                         break;
+
+                    default:
+                        imageView.setVisibility(View.GONE);
+                        layout.setVisibility(View.GONE);
                 }
             } else {
                 imageView.setVisibility(View.GONE);
@@ -588,6 +591,10 @@ public class QuestionAndAnswerAdapter extends RecyclerView.Adapter {
                     case "xls":
                         setFileAttachmentForPromotedPost(imageView, layout, imageView1, textView, imageView2, attachment, R.drawable.ic_xlsx);
                         break;
+
+                    default:
+                        imageView.setVisibility(View.GONE);
+                        layout.setVisibility(View.GONE);
                 }
             } else {
                 imageView.setVisibility(View.GONE);

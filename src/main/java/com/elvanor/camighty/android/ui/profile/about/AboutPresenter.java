@@ -46,7 +46,7 @@ class AboutPresenter {
             if (user.getId() == loggedInUser.getId()) {
                 // Membership numbers are shown only for member types other than student and
                 // tax_consultant.
-                if (!user.getMemberType().equals("student") && !user.getMemberType().equals("tax_consultant") && !TextUtils.isEmpty(user.getMembershipNumber())) {
+                if (!"student".equals(user.getMemberType()) && !"tax_consultant".equals(user.getMemberType()) && !TextUtils.isEmpty(user.getMembershipNumber())) {
                     view.setMembershipNumber(user.getMembershipNumber());
                 }
                 if (!TextUtils.isEmpty(user.getDob())) {
