@@ -211,8 +211,9 @@ public class AppHost {
                 break;
             case "type": {
                 View view = find(parts[1]);
+                // The field is touched first, then a keyboard puts in one letter at a time.
+                view.requestFocus();
                 ((TextView) view).setText("");
-                // A keyboard puts in one letter at a time.
                 for (char letter : (parts.length > 2 ? parts[2] : "").toCharArray()) {
                     ((TextView) view).append(String.valueOf(letter));
                 }

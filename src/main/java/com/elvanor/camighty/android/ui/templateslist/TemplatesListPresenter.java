@@ -22,8 +22,8 @@ class TemplatesListPresenter extends BasePresenter {
     private TemplatesListView view;
     private int pageCounter = 1;
     /**
-     * Set when load-more fires and reset when the page arrives or fails, so scrolling does not start a second page
-     * request while one is running.
+     * Set when load-more fires and reset when the page arrives or fails, so scrolling does not
+     * start a second page request while one is running.
      */
     private boolean isMoreLoading = false;
 
