@@ -38,25 +38,25 @@ public abstract class CallbackWrapper<T> extends DisposableObserver<T> {
 
     @Override
     public void onError(Throwable e) {
-        BaseView mWeakContext = weakReference.get();
+        BaseView view = weakReference.get();
         // The view may already be gone when the error arrives
-        if (mWeakContext == null) {
+        if (view == null) {
             return;
         }
 
         if (e instanceof HttpException) {
             HttpException exception = (HttpException) e;
             if (exception.code() == 401) {
-                mWeakContext.openLoginActivityOnError();
+                view.openLoginActivityOnError();
             } else {
-                mWeakContext.onError(getErrorMessage(((HttpException) e).response().errorBody()));
+                view.onError(getErrorMessage(exception.response().errorBody()));
             }
         } else if (e instanceof SocketTimeoutException) {
-            mWeakContext.onNetworkError();
+            view.onNetworkError();
         } else if (e instanceof IOException) {
-            mWeakContext.onNetworkError();
+            view.onNetworkError();
         } else {
-            mWeakContext.onError(e.getMessage());
+            view.onError(e.getMessage());
         }
     }
 

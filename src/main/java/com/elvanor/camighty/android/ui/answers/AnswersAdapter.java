@@ -90,8 +90,8 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.AnswersV
      * Does not trigger a rebind. Set it before items are bound, or rows already shown keep the old
      * layout.
      */
-    public void setIsFromAnswers(boolean b) {
-        isFromAnswers = b;
+    public void setIsFromAnswers(boolean isFromAnswers) {
+        this.isFromAnswers = isFromAnswers;
     }
 
     @NonNull
@@ -110,10 +110,10 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.AnswersV
         Drawable drawable = AppUtil.getPlaceHolderDrawable(textDrawableBuilder, context, response.getUser());
 
         if (isFromAnswers) {
-            RequestOptions requestOptions1 = new RequestOptions()
+            RequestOptions requestOptions = new RequestOptions()
                     .placeholder(drawable)
                     .error(drawable);
-            Glide.with(context).load(response.getUser().getProfilePic()).apply(requestOptions1).into(holder.userImageView);
+            Glide.with(context).load(response.getUser().getProfilePic()).apply(requestOptions).into(holder.userImageView);
 
             holder.nameTextView.setText(response.getUser().getName());
             holder.subTitleTextView.setText(response.getUser().getSubtitle());

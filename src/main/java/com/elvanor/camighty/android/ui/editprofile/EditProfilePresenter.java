@@ -50,12 +50,12 @@ public class EditProfilePresenter extends BasePresenter {
     }
 
     /**
-     * An empty uId leaves the form untouched.
+     * An empty userJson leaves the form untouched.
      */
-    public void setView(String uId) {
+    public void setView(String userJson) {
 
-        if (!TextUtils.isEmpty(uId)) {
-            user = AppUtil.getUser(uId);
+        if (!TextUtils.isEmpty(userJson)) {
+            user = AppUtil.getUser(userJson);
             view.setView(user);
 
             if (!TextUtils.isEmpty(user.getDob())) view.setDOB(user.getDob());

@@ -47,19 +47,19 @@ class HomePresenter extends BasePresenter {
         }
     }
 
-    void setProfileImage(String authToken) {
-        User user = AppUtil.getUser(authToken);
+    void setProfileImage(String userJson) {
+        User user = AppUtil.getUser(userJson);
         view.setUserProfileImage(user);
     }
 
     /**
      * Registers a live listener that fires on every change to
-     * users/{id}/notifications_count/count, until removeListeners. With an empty authToken no
+     * users/{id}/notifications_count/count, until removeListeners. With an empty userJson no
      * listener is added. Listener errors are dropped without any view update.
      */
-    void listenFirebaseNotification(String authToken) {
-        if (!TextUtils.isEmpty(authToken)) {
-            notificationListener = firestore.collection("users").document(String.valueOf(AppUtil.getUser(authToken).getId())).collection("notifications_count").document("count").addSnapshotListener((documentSnapshot, e) -> {
+    void listenFirebaseNotification(String userJson) {
+        if (!TextUtils.isEmpty(userJson)) {
+            notificationListener = firestore.collection("users").document(String.valueOf(AppUtil.getUser(userJson).getId())).collection("notifications_count").document("count").addSnapshotListener((documentSnapshot, e) -> {
                 if (e != null) {
                     return;
                 }
@@ -84,9 +84,9 @@ class HomePresenter extends BasePresenter {
      * Local data is cleared only after the server accepts the logout. On failure the loader is
      * hidden, CallbackWrapper handles the error, and stored data stays.
      */
-    void clearStorageAndLogout(String fcmToken, String authTokenAndPath) {
+    void clearStorageAndLogout(String fcmToken, String authToken) {
         view.showLoading();
-        RetrofitFactory.getCaAPI().logout(authTokenAndPath, fcmToken).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackWrapper<ResponseBody>(view) {
+        RetrofitFactory.getCaAPI().logout(authToken, fcmToken).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackWrapper<ResponseBody>(view) {
 
             @Override
             protected void onSuccess(ResponseBody logoutResponseBodyResponse) {
@@ -106,13 +106,13 @@ class HomePresenter extends BasePresenter {
      * Each change to news_count/count triggers a one-off read of the user document, comparing the
      * global total with that user's read count.
      */
-    void listenFirebaseForNews(String authToken) {
-        if (!TextUtils.isEmpty(authToken)) {
+    void listenFirebaseForNews(String userJson) {
+        if (!TextUtils.isEmpty(userJson)) {
             newsListener = firestore.collection("news_count").document("count").addSnapshotListener((documentSnapshot, e) -> {
                 if (e != null) {
                     return;
                 }
-                firestore.collection("users").document(String.valueOf(AppUtil.getUser(authToken).getId())).get().addOnCompleteListener(task -> {
+                firestore.collection("users").document(String.valueOf(AppUtil.getUser(userJson).getId())).get().addOnCompleteListener(task -> {
                     if (task.isSuccessful()) {
                         DocumentSnapshot document = task.getResult();
                         // If the user document is absent, neither badge call is made, so the badge

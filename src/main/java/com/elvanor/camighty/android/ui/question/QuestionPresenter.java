@@ -195,9 +195,9 @@ class QuestionPresenter extends BasePresenter {
      * Restores a saved draft. An empty id does nothing. Empty title or description fields leave
      * the inputs untouched.
      */
-    public void checkIfPostSaved(String messageID) {
-        if (!TextUtils.isEmpty(messageID)) {
-            QuestionPostResponse response = AppUtil.getPost(messageID);
+    public void checkIfPostSaved(String postJson) {
+        if (!TextUtils.isEmpty(postJson)) {
+            QuestionPostResponse response = AppUtil.getPost(postJson);
             if (response.getCategoriesArrayList() != null && response.getCategoriesArrayList().size() > 0) {
                 // The view gets the draft categories. The presenter's own stored list is not
                 // changed here.

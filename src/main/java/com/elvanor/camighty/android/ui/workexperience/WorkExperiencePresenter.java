@@ -94,24 +94,24 @@ public class WorkExperiencePresenter extends BasePresenter {
     }
 
     /**
-     * Shows the picked month as "Mon YYYY" unless previousFromDate is after enoughFromDate, in
-     * which case the from-date is flagged. An empty enoughFromDate skips the check. m is 1-based
-     * and must be 1 to 12 to index Constants.monthName.
+     * Shows the picked month as "Mon YYYY" unless fromDate is after toDate, in which case the
+     * from-date is flagged. An empty toDate skips the check. m is 1-based and must be 1 to 12 to
+     * index Constants.monthName.
      */
-    public void fromDateValidation(int y, int m, String previousFromDate, String enoughFromDate) {
+    public void fromDateValidation(int y, int m, String fromDate, String toDate) {
         SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT, Locale.US);
-        // If previousFromDate does not parse, the current time is used in the comparison.
-        Date enoughFromDateDate = new Date();
+        // If fromDate does not parse, the current time is used in the comparison.
+        Date parsedFromDate = new Date();
         try {
-            enoughFromDateDate = sdf.parse(previousFromDate);
+            parsedFromDate = sdf.parse(fromDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        if (!TextUtils.isEmpty(enoughFromDate)) {
+        if (!TextUtils.isEmpty(toDate)) {
             Date date = new Date();
             try {
-                date = sdf.parse(enoughFromDate);
-                if (enoughFromDateDate.after(date)) {
+                date = sdf.parse(toDate);
+                if (parsedFromDate.after(date)) {
                     view.setErrorForFromDate();
                 } else {
                     view.setFromDate(Constants.monthName[m - 1] + " " + y);
@@ -125,24 +125,23 @@ public class WorkExperiencePresenter extends BasePresenter {
     }
 
     /**
-     * Mirror of fromDateValidation. It flags the to-date when enoughToDate is before
-     * previousToDate, and otherwise shows the picked month. Here the emptiness check is on
-     * previousToDate.
+     * Mirror of fromDateValidation. It flags the to-date when toDate is before fromDate, and
+     * otherwise shows the picked month. Here the emptiness check is on fromDate.
      */
-    public void toDateValidation(int y, int m, String previousToDate, String enoughToDate) {
+    public void toDateValidation(int y, int m, String fromDate, String toDate) {
         SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT, Locale.US);
-        // If enoughToDate does not parse, the current time is compared instead.
-        Date enoughToDateDate = new Date();
+        // If toDate does not parse, the current time is compared instead.
+        Date parsedToDate = new Date();
         try {
-            enoughToDateDate = sdf.parse(enoughToDate);
+            parsedToDate = sdf.parse(toDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        if (!TextUtils.isEmpty(previousToDate)) {
+        if (!TextUtils.isEmpty(fromDate)) {
             Date date = new Date();
             try {
-                date = sdf.parse(previousToDate);
-                if (enoughToDateDate.before(date)) {
+                date = sdf.parse(fromDate);
+                if (parsedToDate.before(date)) {
                     view.setErrorForToDate();
                 } else {
                     view.setToDate(Constants.monthName[m - 1] + " " + y);
@@ -177,50 +176,49 @@ public class WorkExperiencePresenter extends BasePresenter {
 
     /**
      * Fields are checked in form order, and only the first empty one is flagged; nothing is sent
-     * until all pass. The to-date sent is currentDate when present and previousToDate otherwise,
-     * and enoughFromDate is sent as the from-date.
+     * until all pass. The to-date sent is currentDate when present and toDate otherwise.
      */
-    public void validateInput(String authToken, String previousDescription, String previousToDate, String previousJobTitle,
-                              String previousLocation, String previousCompany, String previousFromDate,
-                              String enoughToDate , String enoughFromDate , boolean present) {
-        if (TextUtils.isEmpty(previousJobTitle)) {
+    public void validateInput(String authToken, String fromDate, String toDate, String jobTitle,
+                              String location, String company, String fromDateText,
+                              String toDateText , String description , boolean present) {
+        if (TextUtils.isEmpty(jobTitle)) {
             view.setErrorForJobTitle();
-        } else if (TextUtils.isEmpty(previousLocation)) {
+        } else if (TextUtils.isEmpty(location)) {
             view.setErrorForLocation();
-        } else if (TextUtils.isEmpty(previousCompany)) {
+        } else if (TextUtils.isEmpty(company)) {
             view.setErrorForCompany();
-        } else if (TextUtils.isEmpty(previousFromDate)) {
+        } else if (TextUtils.isEmpty(fromDateText)) {
             view.setEmptyErrorForFromDate();
-        } else if (TextUtils.isEmpty(enoughToDate)) {
+        } else if (TextUtils.isEmpty(toDateText)) {
             view.setEmptyErrorForToDate();
         } else {
             if (isFromEdit) {
                 // workExperience is non-null here, since isFromEdit is set only after that check.
                 if (present) {
-                    getUpdateWorkExperienceApi(authToken, workExperience.getId(), previousJobTitle, previousLocation,
-                            previousCompany, previousDescription, currentDate, enoughFromDate, true);
+                    getUpdateWorkExperienceApi(authToken, workExperience.getId(), jobTitle, location,
+                            company, fromDate, currentDate, description, true);
                 } else {
-                    getUpdateWorkExperienceApi(authToken, workExperience.getId(), previousJobTitle, previousLocation,
-                            previousCompany, previousDescription, previousToDate, enoughFromDate, false);
+                    getUpdateWorkExperienceApi(authToken, workExperience.getId(), jobTitle, location,
+                            company, fromDate, toDate, description, false);
                 }
             } else {
                 if (present) {
-                    getPostWorkExperienceApi(authToken, previousJobTitle, previousLocation, previousCompany,
-                            previousDescription, currentDate, enoughFromDate, true);
+                    getPostWorkExperienceApi(authToken, jobTitle, location, company,
+                            fromDate, currentDate, description, true);
                 } else {
-                    getPostWorkExperienceApi(authToken,previousJobTitle, previousLocation, previousCompany,
-                            previousDescription, previousToDate, enoughFromDate, false);
+                    getPostWorkExperienceApi(authToken,jobTitle, location, company,
+                            fromDate, toDate, description, false);
                 }
             }
         }
     }
 
     private void getUpdateWorkExperienceApi(String authToken, long id, String workTitle, String
-            workLocation, String workCompany, String workDesc, String toDate, String fromDate, boolean isPresent) {
+            workLocation, String workCompany, String fromDate, String toDate, String description, boolean isPresent) {
         view.showLoading();
         // Only the text before the first comma is sent; for example, "City, State" sends "City".
         String[] str = workLocation.split(",");
-        RetrofitFactory.getCaAPI().updateWorkExperience(authToken, id, workTitle, str[0], workCompany, workDesc, toDate, fromDate, isPresent)
+        RetrofitFactory.getCaAPI().updateWorkExperience(authToken, id, workTitle, str[0], workCompany, fromDate, toDate, description, isPresent)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackWrapper<WorkExperienceResponse>(view) {
@@ -238,10 +236,10 @@ public class WorkExperiencePresenter extends BasePresenter {
     }
 
     private void getPostWorkExperienceApi(String authToken, String workTitle, String
-            workLocation, String workCompany, String workDesc, String toDate, String fromDate, boolean isPresent) {
+            workLocation, String workCompany, String fromDate, String toDate, String description, boolean isPresent) {
         view.showLoading();
         String[] str = workLocation.split(",");
-        RetrofitFactory.getCaAPI().postWorkExperience(authToken, workTitle, str[0], workCompany, workDesc, toDate, fromDate, isPresent)
+        RetrofitFactory.getCaAPI().postWorkExperience(authToken, workTitle, str[0], workCompany, fromDate, toDate, description, isPresent)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackWrapper<WorkExperienceResponse>(view) {

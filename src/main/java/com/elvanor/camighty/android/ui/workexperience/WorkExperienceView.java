@@ -24,9 +24,9 @@ public interface WorkExperienceView extends BaseView {
     /**
      * Each OnEdit method takes the raw stored date and its display text.
      */
-    void setFromDateOnEdit(String fromDate, String fDate);
+    void setFromDateOnEdit(String fromDateInString, String fromDate);
 
-    void setToDateOnEdit(String toDate, String tDate);
+    void setToDateOnEdit(String toDateInString, String toDate);
 
     void setDescription(String description);
 
@@ -52,7 +52,7 @@ public interface WorkExperienceView extends BaseView {
 
     void onSuccess(WorkExperienceResponse workExperienceResponse);
 
-    void setSwitch(String todate, String s, boolean b);
+    void setSwitch(String toDateInString, String toDate, boolean enabled);
 
     /**
      * position is the index read from the edit intent's "position" extra.

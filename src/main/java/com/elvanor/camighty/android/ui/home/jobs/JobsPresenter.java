@@ -127,12 +127,13 @@ public class JobsPresenter extends BasePresenter {
     }
 
     /**
-     * Asks for the next page only if the list has rows, the user is scrolling within range, a next
-     * page exists and no load is running. The answer, or its failure, clears isMoreLoading.
+     * Asks for the next page only if the list was scrolled to its bottom with the last item
+     * visible, a next page exists and no load is running. The answer, or its failure, clears
+     * isMoreLoading.
      */
-    public void loadMoreJobs(int listSize, boolean isUserScrolling, boolean isVerticalScrollRange) {
-        if (listSize != 0) {
-            if (isUserScrolling && isVerticalScrollRange) {
+    public void loadMoreJobs(int dy, boolean cannotScrollDown, boolean lastItemVisible) {
+        if (dy != 0) {
+            if (cannotScrollDown && lastItemVisible) {
                 if (isMoreQuestionsAvailable()) {
                     if (!isMoreLoading) {
                         isMoreLoading = true;

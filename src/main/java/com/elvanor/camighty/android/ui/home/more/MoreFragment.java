@@ -28,7 +28,7 @@ public class MoreFragment extends Fragment implements MoreView {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_more, container, false);
         presenter = new MorePresenter(this);
-        mView.findViewById(R.id.fragment_more_my_profile_button).setOnClickListener(view1 -> openProfileActivity());
+        mView.findViewById(R.id.fragment_more_my_profile_button).setOnClickListener(view -> openProfileActivity());
         mView.findViewById(R.id.fragment_more_about).setOnClickListener(view -> openAboutActivity());
         return mView;
     }

@@ -270,13 +270,13 @@ public class HomePostsFragment extends Fragment implements HomePostsView, Questi
     }
 
     @Override
-    public void onSuccessUpVotePost(Long postId, int position) {
-        questionAndAnswerAdapter.updateUpVoteCount(postId, position);
+    public void onSuccessUpVotePost(Long votes, int position) {
+        questionAndAnswerAdapter.updateUpVoteCount(votes, position);
     }
 
     @Override
-    public void onSuccessDownVotePost(Long postId, int position) {
-        questionAndAnswerAdapter.updateDownVoteCount(postId, position);
+    public void onSuccessDownVotePost(Long votes, int position) {
+        questionAndAnswerAdapter.updateDownVoteCount(votes, position);
     }
 
     @Override
@@ -285,8 +285,8 @@ public class HomePostsFragment extends Fragment implements HomePostsView, Questi
     }
 
     @Override
-    public void updateCommentsCount(int position, long likesCount) {
-        questionAndAnswerAdapter.updateCommentsCount(position, likesCount);
+    public void updateCommentsCount(int position, long count) {
+        questionAndAnswerAdapter.updateCommentsCount(position, count);
     }
 
     @Override
@@ -335,8 +335,8 @@ public class HomePostsFragment extends Fragment implements HomePostsView, Questi
     }
 
     @Override
-    public void updateVoteCount(int position, long postId, String vote) {
-        questionAndAnswerAdapter.updateVoteCount(position, postId, vote);
+    public void updateVoteCount(int position, long votesCount, String myVote) {
+        questionAndAnswerAdapter.updateVoteCount(position, votesCount, myVote);
     }
 
     @Override

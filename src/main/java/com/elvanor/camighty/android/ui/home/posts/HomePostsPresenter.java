@@ -47,8 +47,8 @@ class HomePostsPresenter extends BasePresenter {
         this.view = view;
     }
 
-    void getWelcomeApi(String deviceToken) {
-        RetrofitFactory.getCaAPI().getWelcome(deviceToken)
+    void getWelcomeApi(String authToken) {
+        RetrofitFactory.getCaAPI().getWelcome(authToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackWrapper<WelcomeResponse>(view) {
@@ -79,9 +79,9 @@ class HomePostsPresenter extends BasePresenter {
                 });
     }
 
-    void checkVerificationStatus(String deviceToken) {
-        if (!TextUtils.isEmpty(deviceToken)) {
-            User user = AppUtil.getUser(deviceToken);
+    void checkVerificationStatus(String userJson) {
+        if (!TextUtils.isEmpty(userJson)) {
+            User user = AppUtil.getUser(userJson);
             String status = user.getVerificationStatus();
             if (!TextUtils.isEmpty(status)) {
                 // Matching ignores case. Only "verified" resets the FAB, and an unrecognised
@@ -102,9 +102,9 @@ class HomePostsPresenter extends BasePresenter {
         }
     }
 
-    public void checkVerificationStatusForPost(String deviceToken) {
-        if (!TextUtils.isEmpty(deviceToken)) {
-            User user = AppUtil.getUser(deviceToken);
+    public void checkVerificationStatusForPost(String userJson) {
+        if (!TextUtils.isEmpty(userJson)) {
+            User user = AppUtil.getUser(userJson);
             String status = user.getVerificationStatus();
             // Any status other than pending, rejected or uploaded, "verified" and none included,
             // opens the question screen.
@@ -118,11 +118,11 @@ class HomePostsPresenter extends BasePresenter {
         }
     }
 
-    void loadMoreQuestions(int totalItemCount, boolean lastVisibleItemPosition,
-                           boolean isIncrement) {
+    void loadMoreQuestions(int dy, boolean scrolledToBottom,
+                           boolean endHasBeenReached) {
 
-        // All three must hold: a non-empty list, the last item visible and an incrementing scroll.
-        if (totalItemCount != 0 && lastVisibleItemPosition && isIncrement) {
+        // All three must hold: a scroll, the bottom of the list reached and the last item visible.
+        if (dy != 0 && scrolledToBottom && endHasBeenReached) {
             if (isMoreQuestionsAvailable()) {
                 if (!isMoreLoading) {
                     isMoreLoading = true;
@@ -137,8 +137,8 @@ class HomePostsPresenter extends BasePresenter {
         return pageCounter > 1;
     }
 
-    void getUpVotePostApi(String deviceToken, long postId, int position) {
-        RetrofitFactory.getCaAPI().upVotePost(deviceToken, postId)
+    void getUpVotePostApi(String authToken, long postId, int position) {
+        RetrofitFactory.getCaAPI().upVotePost(authToken, postId)
                 .map(responseBody -> {
                     // A body that isn't JSON or has no "votes" key throws here and reaches
                     // onError, not onSuccess.
@@ -161,8 +161,8 @@ class HomePostsPresenter extends BasePresenter {
                 });
     }
 
-    public void getDownVotePostApi(String deviceToken, long postId, int position) {
-        RetrofitFactory.getCaAPI().downVotePost(deviceToken, postId)
+    public void getDownVotePostApi(String authToken, long postId, int position) {
+        RetrofitFactory.getCaAPI().downVotePost(authToken, postId)
                 .map(responseBody -> {
                     JSONObject jsonObject = new JSONObject(responseBody.string());
                     return jsonObject.getLong(VOTES);
@@ -217,7 +217,7 @@ class HomePostsPresenter extends BasePresenter {
         this.pageCounter = 1;
     }
 
-    public void getPostsListOfSelectedCategory(String deviceToken, Categories responseCategories, int userId, String s) {
+    public void getPostsListOfSelectedCategory(String authToken, Categories responseCategories, int versionNumber, String deviceType) {
         // A pageCounter above 1 means a follow-up page, shown with the footer loader instead of
         // the full one.
         if (pageCounter > 1) {
@@ -225,12 +225,12 @@ class HomePostsPresenter extends BasePresenter {
         } else {
             view.showLoading();
         }
-        getPostsListOfSelectedCategoryApi(deviceToken, responseCategories, userId, s);
+        getPostsListOfSelectedCategoryApi(authToken, responseCategories, versionNumber, deviceType);
     }
 
-    public void getPostsListOfSelectedCategoryApi(String deviceToken, Categories responseCategories, int userId, String s) {
-        RetrofitFactory.getCaAPI().getPostsByCategory(deviceToken, pageCounter,
-                responseCategories.getId(), userId, s)
+    public void getPostsListOfSelectedCategoryApi(String authToken, Categories responseCategories, int versionNumber, String deviceType) {
+        RetrofitFactory.getCaAPI().getPostsByCategory(authToken, pageCounter,
+                responseCategories.getId(), versionNumber, deviceType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackWrapper<QuestionListResponse>(view) {
@@ -345,8 +345,8 @@ class HomePostsPresenter extends BasePresenter {
         }
     }
 
-    public void getClickPromotedPostApi(String deviceToken, long id) {
-        RetrofitFactory.getCaAPI().clickPromotedPost(deviceToken, id)
+    public void getClickPromotedPostApi(String authToken, long id) {
+        RetrofitFactory.getCaAPI().clickPromotedPost(authToken, id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackWrapper<ResponseBody>(view) {

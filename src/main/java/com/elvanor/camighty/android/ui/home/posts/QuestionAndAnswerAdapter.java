@@ -343,9 +343,7 @@ public class QuestionAndAnswerAdapter extends RecyclerView.Adapter {
      * then a blank line and the promotional line. With an empty description the middle part is
      * skipped rather than left as an empty gap.
      */
-    private void sharePost(String questionTitle, String postDescription) {
-        String title = questionTitle;
-        String description = postDescription;
+    private void sharePost(String title, String description) {
         String body;
         if (!TextUtils.isEmpty(description)) {
             body = title + "\n\n" + description + "\n\nRecently I am using CAMighty platform to discuss case studies.Checkout https://play.google.com/store/apps/details?id=com.elvanor.camighty.android";
@@ -390,7 +388,7 @@ public class QuestionAndAnswerAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void setAttachment(ImageView imageView, RelativeLayout layout, ImageView imageView1, TextView textView, ImageView imageView2, String attachment, String attachmentType) {
+    private void setAttachment(ImageView imageView, RelativeLayout layout, ImageView fileTypeImageView, TextView textView, ImageView downloadImageView, String attachment, String attachmentType) {
         // The rules are: type "none" hides both attachment views, and an empty type with a
         // non-empty attachment is shown as an image. "img" is shown as an image, while "pdf",
         // "doc" and "xls" are shown as a file row with a matching icon. Any other type hides
@@ -404,15 +402,15 @@ public class QuestionAndAnswerAdapter extends RecyclerView.Adapter {
                         break;
 
                     case "pdf":
-                        setFileAttachment(imageView, layout, imageView1, textView, imageView2, attachment, R.drawable.ic_pdf);
+                        setFileAttachment(imageView, layout, fileTypeImageView, textView, downloadImageView, attachment, R.drawable.ic_pdf);
                         break;
 
                     case "doc":
-                        setFileAttachment(imageView, layout, imageView1, textView, imageView2, attachment, R.drawable.ic_doc);
+                        setFileAttachment(imageView, layout, fileTypeImageView, textView, downloadImageView, attachment, R.drawable.ic_doc);
                         break;
 
                     case "xls":
-                        setFileAttachment(imageView, layout, imageView1, textView, imageView2, attachment, R.drawable.ic_xlsx);
+                        setFileAttachment(imageView, layout, fileTypeImageView, textView, downloadImageView, attachment, R.drawable.ic_xlsx);
                         break;
 
                     default:
@@ -454,7 +452,7 @@ public class QuestionAndAnswerAdapter extends RecyclerView.Adapter {
      * The image view is hidden and the file row shown. The download button opens the attachment
      * URL with ACTION_VIEW in whichever app handles it.
      */
-    private void setFileAttachment(ImageView postImageView, RelativeLayout layout, ImageView imageView, TextView textView, ImageView imageView1, String attachment, int drawableRes) {
+    private void setFileAttachment(ImageView postImageView, RelativeLayout layout, ImageView fileTypeImageView, TextView textView, ImageView downloadImageView, String attachment, int drawableRes) {
         postImageView.setVisibility(View.GONE);
         layout.setVisibility(View.VISIBLE);
 
@@ -462,8 +460,8 @@ public class QuestionAndAnswerAdapter extends RecyclerView.Adapter {
         // For example, ".../files/Tax%20Notes.pdf" shows "Tax Notes.pdf". If there is no '/',
         // lastIndexOf returns -1 and the whole string is used.
         textView.setText(attachment.substring(attachment.lastIndexOf("/") + 1).replaceAll("%20", " "));
-        Glide.with(context).load(drawableRes).into(imageView);
-        imageView1.setOnClickListener(v -> {
+        Glide.with(context).load(drawableRes).into(fileTypeImageView);
+        downloadImageView.setOnClickListener(v -> {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(attachment));
             context.startActivity(intent);
         });
@@ -570,7 +568,7 @@ public class QuestionAndAnswerAdapter extends RecyclerView.Adapter {
     }
 
 
-    private void setAttachmentForPromotedPost(AspectRatioImageView imageView, RelativeLayout layout, ImageView imageView1, TextView textView, ImageView imageView2, String attachment, String attachmentType) {
+    private void setAttachmentForPromotedPost(AspectRatioImageView imageView, RelativeLayout layout, ImageView fileTypeImageView, TextView textView, ImageView downloadImageView, String attachment, String attachmentType) {
         // Same type rules as setAttachment, applied to the promoted row's views.
         if (!TextUtils.isEmpty(attachmentType) && !attachmentType.equals("none")) {
 
@@ -581,15 +579,15 @@ public class QuestionAndAnswerAdapter extends RecyclerView.Adapter {
                         break;
 
                     case "pdf":
-                        setFileAttachmentForPromotedPost(imageView, layout, imageView1, textView, imageView2, attachment, R.drawable.ic_pdf);
+                        setFileAttachmentForPromotedPost(imageView, layout, fileTypeImageView, textView, downloadImageView, attachment, R.drawable.ic_pdf);
                         break;
 
                     case "doc":
-                        setFileAttachmentForPromotedPost(imageView, layout, imageView1, textView, imageView2, attachment, R.drawable.ic_doc);
+                        setFileAttachmentForPromotedPost(imageView, layout, fileTypeImageView, textView, downloadImageView, attachment, R.drawable.ic_doc);
                         break;
 
                     case "xls":
-                        setFileAttachmentForPromotedPost(imageView, layout, imageView1, textView, imageView2, attachment, R.drawable.ic_xlsx);
+                        setFileAttachmentForPromotedPost(imageView, layout, fileTypeImageView, textView, downloadImageView, attachment, R.drawable.ic_xlsx);
                         break;
 
                     default:
@@ -623,14 +621,14 @@ public class QuestionAndAnswerAdapter extends RecyclerView.Adapter {
                 .into(imageView);
     }
 
-    private void setFileAttachmentForPromotedPost(AspectRatioImageView postImageView, RelativeLayout layout, ImageView imageView, TextView textView, ImageView imageView1, String attachment, int drawableRes) {
+    private void setFileAttachmentForPromotedPost(AspectRatioImageView postImageView, RelativeLayout layout, ImageView fileTypeImageView, TextView textView, ImageView downloadImageView, String attachment, int drawableRes) {
         postImageView.setVisibility(View.GONE);
         layout.setVisibility(View.VISIBLE);
 
         // Same naming rule as the normal row: ".../a%20b.xls" shows "a b.xls".
         textView.setText(attachment.substring(attachment.lastIndexOf("/") + 1).replaceAll("%20", " "));
-        Glide.with(context).load(drawableRes).into(imageView);
-        imageView1.setOnClickListener(v -> {
+        Glide.with(context).load(drawableRes).into(fileTypeImageView);
+        downloadImageView.setOnClickListener(v -> {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(attachment));
             context.startActivity(intent);
         });

@@ -101,8 +101,8 @@ public class PostsFragment extends Fragment implements PostsView, QuestionAndAns
     }
 
     @Override
-    public void startAnswersActivityForResult(Intent intent, int REQUEST_CODE) {
-        startActivityForResult(intent, REQUEST_CODE);
+    public void startAnswersActivityForResult(Intent intent, int requestCode) {
+        startActivityForResult(intent, requestCode);
     }
 
     @Override
