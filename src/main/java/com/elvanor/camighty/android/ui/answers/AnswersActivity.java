@@ -253,7 +253,7 @@ public class AnswersActivity extends BaseActivity implements AnswersView, Answer
     }
 
     @Override
-    public void onSuccessDownVotePost(long votes, int position) {
+    public void onSuccessDownVoteComment(long votes, int position) {
         answersAdapter.updateDownVoteCount(votes, position);
     }
 

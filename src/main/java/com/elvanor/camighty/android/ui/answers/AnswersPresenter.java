@@ -235,9 +235,7 @@ class AnswersPresenter extends BasePresenter {
                 .subscribe(new CallbackWrapper<Long>(view) {
                     @Override
                     protected void onSuccess(Long votesCount) {
-                        // A comment downvote is reported through onSuccessDownVotePost, with the
-                        // comment's list position.
-                        view.onSuccessDownVotePost(votesCount, position);
+                        view.onSuccessDownVoteComment(votesCount, position);
                     }
 
                     @Override
@@ -336,15 +334,15 @@ class AnswersPresenter extends BasePresenter {
     }
 
     /**
-     * An empty userId does nothing. The status is compared ignoring case: "pending" or "rejected"
+     * An empty userJson does nothing. The status is compared ignoring case: "pending" or "rejected"
      * leads to verification, and "uploaded" shows an alert. Any other status, or none, opens the
      * answer screen, but only once the post has loaded.
      */
-    public void checkVerificationStatus(String userId) {
-        if (TextUtils.isEmpty(userId)) {
+    public void checkVerificationStatus(String userJson) {
+        if (TextUtils.isEmpty(userJson)) {
             return;
         }
-        User user = AppUtil.getUser(userId);
+        User user = AppUtil.getUser(userJson);
         String verificationStatus = user.getVerificationStatus();
         if ("pending".equalsIgnoreCase(verificationStatus) || "rejected".equalsIgnoreCase(verificationStatus)) {
             view.openMemberVerificationActivity();
@@ -375,18 +373,17 @@ class AnswersPresenter extends BasePresenter {
      * slug. Notification intents load with position -1. Missing extras default to position 0 and
      * post id 0.
      */
-    public void handleIntent(Intent getIntent, String token) {
+    public void handleIntent(Intent intent, String token) {
 
-        Intent intent = getIntent;
         String action = intent.getAction();
         Uri data = intent.getData();
         if (Intent.ACTION_VIEW.equals(action) && data != null) {
             String postSlug = data.getLastPathSegment();
             getAnswersApiForDeepLink(token, postSlug);
-        } else if (getIntent.getBooleanExtra("is_from_notification", false)) {
-            getAnswersList(positionForNotification, getIntent.getLongExtra("post_id", 0), token);
+        } else if (intent.getBooleanExtra("is_from_notification", false)) {
+            getAnswersList(positionForNotification, intent.getLongExtra("post_id", 0), token);
         } else {
-            getAnswersList(getIntent.getIntExtra("position", 0), getIntent.getLongExtra("post_id", 0), token);
+            getAnswersList(intent.getIntExtra("position", 0), intent.getLongExtra("post_id", 0), token);
         }
     }
 

@@ -65,7 +65,7 @@ interface AnswersView extends BaseView {
     /**
      * Comment downvotes also arrive here, with the comment's list position.
      */
-    void onSuccessDownVotePost(long votes, int position);
+    void onSuccessDownVoteComment(long votes, int position);
 
     void showAlert();
 

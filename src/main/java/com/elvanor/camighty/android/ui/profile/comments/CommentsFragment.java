@@ -62,7 +62,7 @@ public class CommentsFragment extends Fragment implements CommentsView, AnswersA
     }
 
     @Override
-    public void onSuccessDownVotePost(Long noOfVotes, int position) {
+    public void onSuccessDownVoteComment(Long noOfVotes, int position) {
         commentsAdapter.updateDownVoteCount(noOfVotes, position);
     }
 

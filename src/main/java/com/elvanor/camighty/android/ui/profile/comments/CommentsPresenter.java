@@ -61,7 +61,7 @@ public class CommentsPresenter extends BasePresenter {
                 .subscribe(new CallbackWrapper<Long>(view) {
                     @Override
                     protected void onSuccess(Long noOfVotes) {
-                        CommentsPresenter.this.view.onSuccessDownVotePost(noOfVotes, position);
+                        CommentsPresenter.this.view.onSuccessDownVoteComment(noOfVotes, position);
                     }
 
                     @Override

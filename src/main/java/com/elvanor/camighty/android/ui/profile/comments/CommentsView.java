@@ -11,7 +11,7 @@ public interface CommentsView extends BaseView {
     /**
      * Called after a comment down-vote succeeds, with the new total and the adapter position.
      */
-    void onSuccessDownVotePost(Long noOfVotes, int position);
+    void onSuccessDownVoteComment(Long noOfVotes, int position);
 
     void setNoCommentsView();
 }
