@@ -42,7 +42,7 @@ import java.util.ArrayList;
  */
 public class AnswersActivity extends BaseActivity implements AnswersView, AnswersAdapter.AnswersCallback {
 
-    private static final int POST_ANSWER_REQUEST_CODE = 1;
+    static final int POST_ANSWER_REQUEST_CODE = 1;
 
     private AnswersPresenter presenter;
     private AnswersAdapter answersAdapter;

@@ -146,7 +146,7 @@ class AnswersPresenter extends BasePresenter {
      * isAnswered then makes checkPositionValue use the return intent.
      */
     void getData(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AnswersActivity.POST_ANSWER_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             isAnswered = true;
             AnswerPostResponse answerPostResponse = data.getParcelableExtra("answer");
             view.setPostedAnswer(answerPostResponse);

@@ -235,7 +235,7 @@ public class EditProfilePresenter extends BasePresenter {
      */
     public void getData(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == EditProfileActivity.ADD_WORK_EXPERIENCE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             WorkExperienceResponse workExperienceResponse = data.getParcelableExtra("work_experience");
             view.addWorkExperience(workExperienceResponse);
         } else if (requestCode == 13 && resultCode == Activity.RESULT_OK) {

@@ -212,8 +212,8 @@ class HomePresenter extends BasePresenter {
 
     @SuppressWarnings("unchecked")
     public void getData(int requestCode, int resultCode, Intent data) {
-        // Only request code 2 with RESULT_OK carries "filter_map"; any other result is ignored.
-        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+        // Only the filter request with RESULT_OK carries "filter_map"; any other result is ignored.
+        if (requestCode == HomeActivity.FILTER_JOBS_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 
             HashMap<String, Object> hashMap = (HashMap<String, Object>) data.getSerializableExtra("filter_map");
             view.getFilteredJobs(hashMap);

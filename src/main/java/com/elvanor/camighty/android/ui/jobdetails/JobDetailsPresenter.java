@@ -144,9 +144,7 @@ public class JobDetailsPresenter extends BasePresenter {
     }
 
     public void getData(int requestCode, int responseCode, Intent data) {
-        // The literal 1 must stay equal to JobDetailsActivity.APPLY_JOB_REQUEST_CODE, or an
-        // application is never recorded.
-        if (requestCode == 1 && responseCode == Activity.RESULT_OK) {
+        if (requestCode == JobDetailsActivity.APPLY_JOB_REQUEST_CODE && responseCode == Activity.RESULT_OK) {
             // isApplied reflects only an application made on this screen. A job already applied
             // when opened finishes without a result.
             isApplied = true;

@@ -1,5 +1,6 @@
 package com.elvanor.camighty.android.ui.home.posts;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -184,10 +185,10 @@ class HomePostsPresenter extends BasePresenter {
     }
 
     void getData(int requestCode, int resultCode, Intent data) {
-        // Result code -1 is Activity.RESULT_OK, and other results are ignored. Request 1 returns a
-        // newly posted question.
-        if (requestCode == 1) {
-            if (resultCode == -1) {
+        // Other results than RESULT_OK are ignored. The question request returns a newly posted
+        // question.
+        if (requestCode == HomePostsFragment.POST_QUESTION_REQUEST_CODE) {
+            if (resultCode == Activity.RESULT_OK) {
                 QuestionPostResponse questionPostResponse = data.getParcelableExtra("question");
                 view.setPostedQuestion(questionPostResponse);
             }
@@ -196,7 +197,7 @@ class HomePostsPresenter extends BasePresenter {
         // Request 9 can report an answer and a vote together. Both read the same "position" extra,
         // which defaults to 0 when absent.
         if (requestCode == 9) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 boolean isAnswered = data.getBooleanExtra("is_answered", false);
                 int position = data.getIntExtra("position", 0);
                 long count = data.getLongExtra("count", 0);
