@@ -3,7 +3,6 @@ package com.elvanor.camighty.android.ui.jobdetails;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -65,7 +64,7 @@ public class JobDetailsActivity extends BaseActivity implements JobDetailsView {
     }
 
     private void setCustomActionBar() {
-        setSupportActionBar((Toolbar) findViewById(R.id.activity_job_details_toolbar));
+        setSupportActionBar(findViewById(R.id.activity_job_details_toolbar));
         // getSupportActionBar returns a bar only after setSupportActionBar, so this line must stay
         // after the one above.
         getSupportActionBar().setTitle(getString(R.string.activity_job_details));

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -71,7 +70,7 @@ public class PromotedPostDetailsActivity extends BaseActivity implements Promote
     *   sets toolbar as custom action bar and adds title
     * */
     private void setCustomActionBar() {
-        setSupportActionBar((Toolbar) findViewById(R.id.activity_promoted_post_details_toolbar));
+        setSupportActionBar(findViewById(R.id.activity_promoted_post_details_toolbar));
         getSupportActionBar().setTitle(getString(R.string.activity_promoted_post_details_toolbar_title));
     }
 
@@ -151,12 +150,11 @@ public class PromotedPostDetailsActivity extends BaseActivity implements Promote
         Glide.with(this).load(attachment)
                 .apply(requestOptions)
                 .into((ImageView) findViewById(R.id.activity_promoted_post_details_attachment_image));
-        final PromotedPostDetailsActivity activity = this;
         findViewById(R.id.activity_promoted_post_details_attachment_image).setOnClickListener(view -> {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse(attachment), "image/*");
-            activity.startActivity(intent);
+            startActivity(intent);
         });
 
     }
@@ -171,13 +169,12 @@ public class PromotedPostDetailsActivity extends BaseActivity implements Promote
         String name = attachment.substring(attachment.lastIndexOf("/") + 1);
         name = name.replaceAll("%20", " ");
         ((TextView) findViewById(R.id.activity_promoted_post_details_attachment_name_text_view)).setText(name);
-        final PromotedPostDetailsActivity activity = this;
         Glide.with(this).load(imageResId).into((ImageView) findViewById(R.id.activity_promoted_post_details_attachment_image_view));
         // The row and the download button both open the same URL with ACTION_VIEW, so whichever
         // app handles it does the download.
         findViewById(R.id.activity_promoted_post_details_attachment_layout).setOnClickListener(view ->
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(attachment))));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(attachment))));
         findViewById(R.id.activity_promoted_post_details_attachment_download_button).setOnClickListener(view ->
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(attachment))));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(attachment))));
     }
 }

@@ -53,7 +53,7 @@ public class CityAdapter extends ArrayAdapter<String> {
 
             // Show other suggestions options
             String elementList = arrayList.get(position);
-            TextView textView = (TextView) convertView.findViewById(android.R.id.text1);
+            TextView textView = convertView.findViewById(android.R.id.text1);
             textView.setText(elementList);
 
         } catch (Exception e) {

@@ -56,12 +56,12 @@ public class SignUpActivity extends BaseActivity implements SignUpView {
         super.onCreate(savedInstanceState);
         presenter = new SignUpPresenter(this);
         setCustomActionBar();
-        nameEditText = (EditText) findViewById(R.id.activity_sign_up_name_edittext);
-        emailEditText = (EditText) findViewById(R.id.activity_sign_up_email_edittext);
-        numberEditText = (EditText) findViewById(R.id.activity_sign_up_mobile_edittext);
-        countryCodePicker = (CountryCodePicker) findViewById(R.id.activity_sign_up_ccp);
-        spinner = (Spinner) findViewById(R.id.activity_sign_up_spinner);
-        cityAutoCompleteTextView = (AutoCompleteTextView) findViewById(R.id.activity_sign_up_autocomplete_places_text);
+        nameEditText = findViewById(R.id.activity_sign_up_name_edittext);
+        emailEditText = findViewById(R.id.activity_sign_up_email_edittext);
+        numberEditText = findViewById(R.id.activity_sign_up_mobile_edittext);
+        countryCodePicker = findViewById(R.id.activity_sign_up_ccp);
+        spinner = findViewById(R.id.activity_sign_up_spinner);
+        cityAutoCompleteTextView = findViewById(R.id.activity_sign_up_autocomplete_places_text);
         setCityAdapter();
 
         initView();
@@ -83,10 +83,10 @@ public class SignUpActivity extends BaseActivity implements SignUpView {
         } catch (NumberParseException e) {
             e.printStackTrace();
         }
-        TextView termsTextView = (TextView) findViewById(R.id.activity_sign_up_terms_textview);
+        TextView termsTextView = findViewById(R.id.activity_sign_up_terms_textview);
         termsTextView.setPaintFlags(termsTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-        TextView loginTextView = (TextView) findViewById(R.id.activity_sign_up_login_textview);
+        TextView loginTextView = findViewById(R.id.activity_sign_up_login_textview);
         loginTextView.setPaintFlags(loginTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         findViewById(R.id.activity_sign_up_signup_button)
@@ -133,8 +133,8 @@ public class SignUpActivity extends BaseActivity implements SignUpView {
     }
 
     private void setCustomActionBar() {
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.activity_sign_up_toolbar);
-        setSupportActionBar(mToolbar);
+        Toolbar toolbar = findViewById(R.id.activity_sign_up_toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(null);
     }
 

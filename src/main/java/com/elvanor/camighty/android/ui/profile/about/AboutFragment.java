@@ -38,14 +38,14 @@ public class AboutFragment extends Fragment implements AboutView {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_about, container, false);
         presenter = new AboutPresenter(this);
-        workExperienceRecyclerView = (RecyclerView) view.findViewById(R.id.fragmet_about_work_experience_recycler);
+        workExperienceRecyclerView = view.findViewById(R.id.fragmet_about_work_experience_recycler);
         // The adapter must exist before presenter.setView runs, because setWorkExperience hands
         // its list to workExperienceAdapter.
         setWorkExperienceAdapter();
         // Arguments are only present when the fragment was added through
         // ProfileViewPagerAdapter.addFragmentForAbout. Without them, getArguments() is null and
         // this line throws.
-        user = (User) getArguments().getParcelable(ProfileViewPagerAdapter.ABOUT_KEY);
+        user = getArguments().getParcelable(ProfileViewPagerAdapter.ABOUT_KEY);
         // This is the stored "user" preference string, or null if none is stored. With null or
         // empty, the presenter fills no field at all.
         presenter.setView(user, SharedPreferencesUtil.getInstance().getSharedPreferencesString("user", null));

@@ -37,7 +37,7 @@ public class CommentsFragment extends Fragment implements CommentsView, AnswersA
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_comments, container, false);
         presenter = new CommentsPresenter(this);
-        commentsRecyclerView = (RecyclerView) view.findViewById(R.id.fragment_comments_recycler);
+        commentsRecyclerView = view.findViewById(R.id.fragment_comments_recycler);
         // This replaces the initial empty list. If COMMENT_KEY is absent the result is null, and
         // the size call below throws.
         answerPostResponses = getArguments().getParcelableArrayList(ProfileViewPagerAdapter.COMMENT_KEY);
