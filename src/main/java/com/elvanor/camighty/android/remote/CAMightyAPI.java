@@ -141,17 +141,16 @@ public interface CAMightyAPI {
                                                         @Part MultipartBody.Part attachment);
 
     /**
-     * Thumbnail is varargs, so it accepts zero or more parts. Passing none sends no thumbnail
-     * part.
+     * The categories are varargs, one part for each chosen category.
      */
     @Multipart
     @POST("/post")
     Observable<QuestionPostResponse> postQuestion(@Header("Authorization") String authorization,
                                                          @Part MultipartBody.Part title,
                                                          @Part MultipartBody.Part description,
-                                                         @Part MultipartBody.Part category_ids,
+                                                         @Part MultipartBody.Part attachment_type,
                                                          @Part MultipartBody.Part attachment,
-                                                  @Part MultipartBody.Part... thumbnail);
+                                                  @Part MultipartBody.Part... categories);
 
     /**
      * Takes exactly one thumbnail part. Passing null omits it, as it does for the attachment.
@@ -171,13 +170,13 @@ public interface CAMightyAPI {
     @POST("/user/me")
     Observable<User> updateProfile(@Header("Authorization") String authorization,
                                         @Part MultipartBody.Part name,
-                                        @Part MultipartBody.Part email,
-                                        @Part MultipartBody.Part mobile,
+                                        @Part MultipartBody.Part dob,
+                                        @Part MultipartBody.Part about_me,
+                                        @Part MultipartBody.Part membership_number,
+                                        @Part MultipartBody.Part member_type,
                                         @Part MultipartBody.Part city,
-                                        @Part MultipartBody.Part about,
-                                        @Part MultipartBody.Part device_token,
-                                        @Part MultipartBody.Part device_type,
-                                   @Part MultipartBody.Part avatar);
+                                        @Part MultipartBody.Part works_at,
+                                   @Part MultipartBody.Part profile_pic);
 
     /**
      * The job id is a String path value here, unlike the numeric ids elsewhere. The response is
@@ -229,13 +228,12 @@ public interface CAMightyAPI {
 
 
     /**
-     * The page is a long here, while other paged calls use int. The argument named language fills
-     * the tag_slug query parameter.
+     * The page is a long here, while other paged calls use int.
      */
     @GET("/templates")
     Observable<TemplatesListResponse> getTemplates(@Header("Authorization") String authorization,
                                                    @Query("page") long page,
-                                                   @Query("tag_slug") String language);
+                                                   @Query("tag_slug") String tag_slug);
 
 
     /**

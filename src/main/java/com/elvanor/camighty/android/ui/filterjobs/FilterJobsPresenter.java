@@ -122,8 +122,8 @@ public class FilterJobsPresenter extends BasePresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackWrapper<PlacesDetailsResponse>(view) {
                     @Override
-                    protected void onSuccess(PlacesDetailsResponse responseList) {
-                        FilterJobsPresenter.this.view.setCityLatLong(responseList.getCity(),responseList.getLatitude(), responseList.getLongitude());
+                    protected void onSuccess(PlacesDetailsResponse placesDetailsResponse) {
+                        FilterJobsPresenter.this.view.setCityLatLong(placesDetailsResponse.getCity(),placesDetailsResponse.getLatitude(), placesDetailsResponse.getLongitude());
                     }
 
                     @Override

@@ -113,10 +113,10 @@ class VerificationPresenter extends BasePresenter {
     /**
      * Resending the OTP calls login with the email, or with the phone, that the OTP was sent for.
      */
-    void getLogInApi(String phone) {
+    void getLogInApi(String emailOrPhone) {
 
-        boolean isEmail = phone != null && phone.matches(REGEX_EMAIL);
-        RetrofitFactory.getCaAPI().login(isEmail ? phone : null, isEmail ? null : phone)
+        boolean isEmail = emailOrPhone != null && emailOrPhone.matches(REGEX_EMAIL);
+        RetrofitFactory.getCaAPI().login(isEmail ? emailOrPhone : null, isEmail ? null : emailOrPhone)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackWrapper<ResponseBody>(view){
