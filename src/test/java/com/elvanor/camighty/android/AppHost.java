@@ -77,12 +77,7 @@ public class AppHost {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The device has a gallery and a camera app; what they return comes with "pick FILE".
-        Intent gallery = new Intent(Intent.ACTION_PICK).setType("image/*");
-        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
-        info.activityInfo = new android.content.pm.ActivityInfo();
-        info.activityInfo.packageName = "device.apps";
-        info.activityInfo.name = gallery.getAction();
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(gallery, info);
+        AppTestBase.installApp(new Intent(Intent.ACTION_PICK).setType("image/*"));
         AppTestBase.installCamera();
         launch();
         print();

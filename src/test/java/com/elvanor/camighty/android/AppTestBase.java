@@ -182,13 +182,19 @@ public abstract class AppTestBase {
      * a scanned file is known by its own uri.
      */
     static void installCamera() {
-        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
-        camera.activityInfo = new android.content.pm.ActivityInfo();
-        camera.activityInfo.packageName = "device.apps";
-        camera.activityInfo.name = android.provider.MediaStore.ACTION_IMAGE_CAPTURE;
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        installApp(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE));
         Robolectric.setupContentProvider(MediaStoreProvider.class, android.provider.MediaStore.AUTHORITY);
+    }
+
+    /**
+     * A device app that answers the intent.
+     */
+    static void installApp(Intent intent) {
+        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = "device.apps";
+        info.activityInfo.name = intent.getAction();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 
     public static class MediaStoreProvider extends android.content.ContentProvider {
