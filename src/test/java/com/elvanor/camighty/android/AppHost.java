@@ -34,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -45,6 +48,7 @@ import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.TreeMap;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
  * show | tap ID-or-TEXT | type ID TEXT | set ID VALUE | date YYYY-MM-DD | pick FILE | back | wait SECONDS | launch | quit
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppHost.ShadowInterpolator.class)
 public class AppHost {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -515,6 +520,42 @@ public class AppHost {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 printView(((ViewGroup) view).getChildAt(i), line != null ? indent + "  " : indent, out);
             }
+        }
+    }
+
+    /**
+     * The timing of android.graphics.Interpolator, which a device's graphics library does and
+     * Robolectric leaves out: there every fade is still running, so a view whose scroll bars fade
+     * (a ScrollView, the drawer's menu) asks for frame after frame and the main looper never goes
+     * idle. Values move in a line from one key frame to the next and stay at the last.
+     */
+    @Implements(android.graphics.Interpolator.class)
+    public static class ShadowInterpolator {
+        private final TreeMap<Integer, Integer> times = new TreeMap<>();
+        private final TreeMap<Integer, float[]> frames = new TreeMap<>();
+
+        @Implementation
+        protected void setKeyFrame(int index, int msec, float[] values, float[] blend) {
+            times.put(index, msec);
+            frames.put(index, values.clone());
+        }
+
+        @Implementation
+        protected android.graphics.Interpolator.Result timeToValues(int msec, float[] values) {
+            Integer previous = null;
+            for (int index : times.keySet()) {
+                if (msec < times.get(index)) {
+                    float share = previous == null ? 0 : (msec - times.get(previous)) / (float) (times.get(index) - times.get(previous));
+                    for (int i = 0; i < values.length; i++) {
+                        float from = frames.get(previous == null ? index : previous)[i];
+                        values[i] = from + share * (frames.get(index)[i] - from);
+                    }
+                    return previous == null ? android.graphics.Interpolator.Result.FREEZE_START : android.graphics.Interpolator.Result.NORMAL;
+                }
+                previous = index;
+            }
+            if (previous != null) System.arraycopy(frames.get(previous), 0, values, 0, values.length);
+            return android.graphics.Interpolator.Result.FREEZE_END;
         }
     }
 }
